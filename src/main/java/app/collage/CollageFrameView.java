@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.renlazo.stylishnamedesign.BitmapSticker;
-import listener.ImagePickListener;
+import listeners.OnImagePickListener;
 import utils.ImageUtils;
 import utils.ShapeFactory;
 
@@ -51,7 +51,7 @@ public class CollageFrameView extends View {
 
     private boolean multiImageMode;
 
-    private ImagePickListener pickListener;
+    private OnImagePickListener pickListener;
 
     /**
      * 设置当前选中框的图片路径，下次布局时重新加载图片
@@ -100,9 +100,9 @@ public class CollageFrameView extends View {
                     secondFramePath.lineTo(gap + gap / 2, getHeight() - gap);
                     secondFramePath.close();
                     {
-                        RectF bounds = new RectF();
-                        secondFramePath.computeBounds(bounds, true);
-                        secondRegion.setPath(secondFramePath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+                        RectF secondBounds = new RectF();
+                        secondFramePath.computeBounds(secondBounds, true);
+                        secondRegion.setPath(secondFramePath, new Region((int) secondBounds.left, (int) secondBounds.top, (int) secondBounds.right, (int) secondBounds.bottom));
                     }
                 }
             }
@@ -130,9 +130,9 @@ public class CollageFrameView extends View {
 
                     secondFramePath.close();
                     {
-                        RectF bounds = new RectF();
-                        secondFramePath.computeBounds(bounds, true);
-                        secondRegion.setPath(secondFramePath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+                        RectF secondBounds = new RectF();
+                        secondFramePath.computeBounds(secondBounds, true);
+                        secondRegion.setPath(secondFramePath, new Region((int) secondBounds.left, (int) secondBounds.top, (int) secondBounds.right, (int) secondBounds.bottom));
                     }
                 }
             }
@@ -196,9 +196,9 @@ public class CollageFrameView extends View {
                     secondFramePath.close();
 
                     {
-                        RectF bounds = new RectF();
-                        secondFramePath.computeBounds(bounds, true);
-                        secondRegion.setPath(secondFramePath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+                        RectF secondBounds = new RectF();
+                        secondFramePath.computeBounds(secondBounds, true);
+                        secondRegion.setPath(secondFramePath, new Region((int) secondBounds.left, (int) secondBounds.top, (int) secondBounds.right, (int) secondBounds.bottom));
                     }
                 }
             }
@@ -259,9 +259,9 @@ public class CollageFrameView extends View {
                     secondFramePath.close();
 
                     {
-                        RectF bounds = new RectF();
-                        secondFramePath.computeBounds(bounds, true);
-                        secondRegion.setPath(secondFramePath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+                        RectF secondBounds = new RectF();
+                        secondFramePath.computeBounds(secondBounds, true);
+                        secondRegion.setPath(secondFramePath, new Region((int) secondBounds.left, (int) secondBounds.top, (int) secondBounds.right, (int) secondBounds.bottom));
                     }
                 }
             }
@@ -564,28 +564,28 @@ public class CollageFrameView extends View {
                 return true;
             }
             if (currentItem.isPointInside(downX, downY)) {
-                items[clickedIndex].setActive(true);
-                itemX = items[clickedIndex].getCornerX1();
-                itemY = items[clickedIndex].getCornerY1();
+                items[clickedIndex].setSelected(true);
+                itemX = items[clickedIndex].getDeleteHandleX();
+                itemY = items[clickedIndex].getDeleteHandleY();
                 itemAngle = items[clickedIndex].getRotation();
                 // 判断按下的是哪个角的控制点
-                if (downX <= items[clickedIndex].getCornerX1() + handleTolerance && downX >= items[clickedIndex].getCornerX1() - handleTolerance && downY <= items[clickedIndex].getCornerY1() + handleTolerance && downY >= items[clickedIndex].getCornerY1() - handleTolerance) {
+                if (downX <= items[clickedIndex].getDeleteHandleX() + handleTolerance && downX >= items[clickedIndex].getDeleteHandleX() - handleTolerance && downY <= items[clickedIndex].getDeleteHandleY() + handleTolerance && downY >= items[clickedIndex].getDeleteHandleY() - handleTolerance) {
                     cornerHit = true;
                 } else {
                     cornerHit = false;
                 }
-                if (downX <= items[clickedIndex].getCornerX2() + handleTolerance && downX >= items[clickedIndex].getCornerX2() - handleTolerance && downY <= items[clickedIndex].getCornerY2() + handleTolerance && downY >= items[clickedIndex].getCornerY2() - handleTolerance) {
+                if (downX <= items[clickedIndex].getRotateHandleX() + handleTolerance && downX >= items[clickedIndex].getRotateHandleX() - handleTolerance && downY <= items[clickedIndex].getRotateHandleY() + handleTolerance && downY >= items[clickedIndex].getRotateHandleY() - handleTolerance) {
                     scaleHandleHit = true;
                 } else {
                     scaleHandleHit = false;
                 }
-                if (downX <= items[clickedIndex].getCornerX3() + handleTolerance && downX >= items[clickedIndex].getCornerX3() - handleTolerance && downY <= items[clickedIndex].getCornerY3() + handleTolerance && downY >= items[clickedIndex].getCornerY3() - handleTolerance) {
+                if (downX <= items[clickedIndex].getResizeHandleX() + handleTolerance && downX >= items[clickedIndex].getResizeHandleX() - handleTolerance && downY <= items[clickedIndex].getResizeHandleY() + handleTolerance && downY >= items[clickedIndex].getResizeHandleY() - handleTolerance) {
                     rotateHandleHit = true;
                 } else {
                     rotateHandleHit = false;
                 }
             } else {
-                items[clickedIndex].setActive(false);
+                items[clickedIndex].setSelected(false);
             }
         }
 
@@ -671,7 +671,7 @@ public class CollageFrameView extends View {
                     // cornerHit stays true only while the finger remains within handleTolerance of
                     // the first corner. Drifting away cancels the removal that ACTION_UP would
                     // otherwise do.
-                    if (touchX <= items[clickedIndex].getCornerX1() + handleTolerance && touchX >= items[clickedIndex].getCornerX1() - handleTolerance && touchY <= items[clickedIndex].getCornerY1() + handleTolerance && touchY >= items[clickedIndex].getCornerY1() - handleTolerance) {
+                    if (touchX <= items[clickedIndex].getDeleteHandleX() + handleTolerance && touchX >= items[clickedIndex].getDeleteHandleX() - handleTolerance && touchY <= items[clickedIndex].getDeleteHandleY() + handleTolerance && touchY >= items[clickedIndex].getDeleteHandleY() - handleTolerance) {
                         cornerHit = true;
                     } else {
                         cornerHit = false;
@@ -729,7 +729,7 @@ public class CollageFrameView extends View {
         rebuildFrame();
     }
 
-    public void setOnImagePickListener(ImagePickListener listener) {
+    public void setOnImagePickListener(OnImagePickListener listener) {
         pickListener = listener;
     }
 

@@ -14,7 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import com.renlazo.stylishnamedesign.BitmapSticker;
-import listeners.ImagePickListener;
+import listeners.OnImagePickListener;
 import utils.ImageUtils;
 import utils.ShapeFactory;
 
@@ -70,7 +70,7 @@ public class CollageView extends View {
     private boolean scaleHandleHit;
     private boolean rotateHandleHit;
     private int layoutType;
-    private ImagePickListener onImagePickListener;
+    private OnImagePickListener onImagePickListener;
 
     private DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     private boolean multiImageMode;
@@ -561,7 +561,7 @@ public class CollageView extends View {
                     }
                     // Bitmaps are requested at no more than half the display's pixel size in each
                     // direction, whatever the frame size.
-                    Bitmap bmp = ImageUtils.loadBitmap(imagePaths[i], (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
+                    Bitmap bmp = ImageUtils.decodeSampledBitmap(imagePaths[i], (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
                     if (i == 0) {
                         // The sticker starts at the top-left of the region's integer bounds, not
                         // at the frame's exact float corner.
@@ -619,7 +619,7 @@ public class CollageView extends View {
                 }
                 pendingLoad = false;
             } else {
-                Bitmap bmp = ImageUtils.loadBitmap(currentImagePath, (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
+                Bitmap bmp = ImageUtils.decodeSampledBitmap(currentImagePath, (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
                 // With clickedIndex at -1 no sticker is created, but pendingLoad is still cleared
                 // below, so the picked image is dropped.
                 if (clickedIndex == 0) {
@@ -713,31 +713,31 @@ public class CollageView extends View {
             boolean contains = images[clickedIndex].isPointInside(downX, downY);
             if (contains) {
                 images[clickedIndex].setSelected(true);
-                handleX = images[clickedIndex].getRotateX();
-                handleY = images[clickedIndex].getRotateY();
+                handleX = images[clickedIndex].getDeleteHandleX();
+                handleY = images[clickedIndex].getDeleteHandleY();
                 rotation = images[clickedIndex].getRotation();
 
                 // dragHandleHit tests a square of ±handleTolerance px around the sticker's rotate
                 // point (getRotateX/getRotateY). With handleTolerance 50 that is a 100 x 100 px
                 // box.
-                dragHandleHit = downX <= images[clickedIndex].getRotateX() + handleTolerance
-                        && downX >= images[clickedIndex].getRotateX() - handleTolerance
-                        && downY <= images[clickedIndex].getRotateY() + handleTolerance
-                        && downY >= images[clickedIndex].getRotateY() - handleTolerance;
+                dragHandleHit = downX <= images[clickedIndex].getDeleteHandleX() + handleTolerance
+                        && downX >= images[clickedIndex].getDeleteHandleX() - handleTolerance
+                        && downY <= images[clickedIndex].getDeleteHandleY() + handleTolerance
+                        && downY >= images[clickedIndex].getDeleteHandleY() - handleTolerance;
 
                 // scaleHandleHit tests the same size of box around the sticker's
                 // getScaleX/getScaleY point. In ACTION_MOVE this flag drives rotation.
-                scaleHandleHit = downX <= images[clickedIndex].getScaleX() + handleTolerance
-                        && downX >= images[clickedIndex].getScaleX() - handleTolerance
-                        && downY <= images[clickedIndex].getScaleY() + handleTolerance
-                        && downY >= images[clickedIndex].getScaleY() - handleTolerance;
+                scaleHandleHit = downX <= images[clickedIndex].getRotateHandleX() + handleTolerance
+                        && downX >= images[clickedIndex].getRotateHandleX() - handleTolerance
+                        && downY <= images[clickedIndex].getRotateHandleY() + handleTolerance
+                        && downY >= images[clickedIndex].getRotateHandleY() - handleTolerance;
 
                 // rotateHandleHit tests the box around the sticker's drag point
                 // (getDragX/getDragY). In ACTION_MOVE this flag drives resizing.
-                rotateHandleHit = downX <= images[clickedIndex].getDragX() + handleTolerance
-                        && downX >= images[clickedIndex].getDragX() - handleTolerance
-                        && downY <= images[clickedIndex].getDragY() + handleTolerance
-                        && downY >= images[clickedIndex].getDragY() - handleTolerance;
+                rotateHandleHit = downX <= images[clickedIndex].getResizeHandleX() + handleTolerance
+                        && downX >= images[clickedIndex].getResizeHandleX() - handleTolerance
+                        && downY <= images[clickedIndex].getResizeHandleY() + handleTolerance
+                        && downY >= images[clickedIndex].getResizeHandleY() - handleTolerance;
 
             } else {
                 images[clickedIndex].setSelected(false);
@@ -756,7 +756,7 @@ public class CollageView extends View {
                 return true;
             }
 
-            if (images[clickedIndex].isEditable()) {
+            if (images[clickedIndex].isTransformable()) {
                 // Only one branch runs per move. The order of precedence is rotateHandleHit, then
                 // scaleHandleHit, then dragHandleHit, then a plain drag.
                 if (rotateHandleHit) {
@@ -813,10 +813,10 @@ public class CollageView extends View {
                     // While the finger stays inside the box this stays true and the sticker does
                     // not move. Once it leaves, the flag drops and later moves fall through to a
                     // plain drag.
-                    dragHandleHit = touchX <= images[clickedIndex].getRotateX() + handleTolerance
-                            && touchX >= images[clickedIndex].getRotateX() - handleTolerance
-                            && touchY <= images[clickedIndex].getRotateY() + handleTolerance
-                            && touchY >= images[clickedIndex].getRotateY() - handleTolerance;
+                    dragHandleHit = touchX <= images[clickedIndex].getDeleteHandleX() + handleTolerance
+                            && touchX >= images[clickedIndex].getDeleteHandleX() - handleTolerance
+                            && touchY <= images[clickedIndex].getDeleteHandleY() + handleTolerance
+                            && touchY >= images[clickedIndex].getDeleteHandleY() - handleTolerance;
                 } else {
                     // dx/dy come from the previous event, not from ACTION_DOWN, because
                     // downX/downY are advanced at the end of every move.
@@ -888,7 +888,7 @@ public class CollageView extends View {
         buildFrames();
     }
 
-    public void setOnImagePickListener(ImagePickListener onImagePickListener) {
+    public void setOnImagePickListener(OnImagePickListener onImagePickListener) {
         this.onImagePickListener = onImagePickListener;
     }
 

@@ -1,19 +1,21 @@
 package app.collage;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import com.renlazo.stylishnamedesign.BitmapSticker;
 import com.renlazo.stylishnamedesign.CollageItem;
-import listener.ImagePickListener;
-import util.ImageUtils;
+import listeners.OnImagePickListener;
+import utils.ImageUtils;
 
 /**
  * Splits the view into three clipped frames shaped by layoutStyle 0 to 25. Each frame can hold one
@@ -21,7 +23,7 @@ import util.ImageUtils;
  * first, second and third path, region and image.
  */
 public class CollageView2 extends View {
-    private ImagePickListener imagePickListener;
+    private OnImagePickListener imagePickListener;
     private Path firstFramePath, secondFramePath, thirdFramePath;
     private Region firstFrameRegion, secondFrameRegion, thirdFrameRegion;
     /**
@@ -54,6 +56,26 @@ public class CollageView2 extends View {
     private int layoutStyle;
     private GestureDetector gestureDetector;
     private Paint boundaryPaint;
+
+    public CollageView2(Context context) {
+        this(context, null);
+    }
+
+    public CollageView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        firstFrameRegion = new Region();
+        secondFrameRegion = new Region();
+        thirdFrameRegion = new Region();
+        frameImages = new BitmapSticker[3];
+        imagePaths = new String[3];
+        selectedFrameIndex = -1;
+        displayMetrics = getResources().getDisplayMetrics();
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
+        boundaryPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        minFrameGap = ImageUtils.dpToPx(5, context);
+        frameGap = ImageUtils.dpToPx(10, context);
+        handleTolerance = ImageUtils.dpToPx(25, context);
+    }
 
     /**
      * Only records the request. Decoding happens in onLayout, once the frame regions have their
@@ -1064,7 +1086,7 @@ public class CollageView2 extends View {
         if (selectedFrameIndex >= 0) {
             CollageItem collageItem = this.frameImages[selectedFrameIndex];
             if (collageItem != null) {
-                collageItem.onTouch(motionEvent);
+                collageItem.handleTouch(motionEvent);
             }
         }
         // 0 is MotionEvent.ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP.
@@ -1096,24 +1118,24 @@ public class CollageView2 extends View {
                 // Corner A and the angle are frozen at the down. The resize branch measures from
                 // this corner A for the rest of the gesture, even though the sticker itself
                 // changes.
-                this.handleX = this.frameImages[this.selectedFrameIndex].getPointAX();
-                this.handleY = this.frameImages[this.selectedFrameIndex].getPointAY();
-                this.startAngle = this.frameImages[this.selectedFrameIndex].getAngle();
+                this.handleX = this.frameImages[this.selectedFrameIndex].getDeleteHandleX();
+                this.handleY = this.frameImages[this.selectedFrameIndex].getDeleteHandleY();
+                this.startAngle = this.frameImages[this.selectedFrameIndex].getRotation();
                 // Work out which corner handle, if any, the touch landed on.
-                if (this.downX <= this.frameImages[this.selectedFrameIndex].getPointAX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getPointAX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getPointAY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getPointAY() - this.handleTolerance) {
+                if (this.downX <= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() - this.handleTolerance) {
                     // The three flags are set independently. If two handle boxes overlap, the move
                     // handling gives corner C priority, then corner B, then corner A.
                     this.dragging = true;
                 } else {
                     this.dragging = false;
                 }
-                if (this.downX <= this.frameImages[this.selectedFrameIndex].getPointBX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getPointBX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getPointBY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getPointBY() - this.handleTolerance) {
+                if (this.downX <= this.frameImages[this.selectedFrameIndex].getRotateHandleX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getRotateHandleX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getRotateHandleY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getRotateHandleY() - this.handleTolerance) {
                     // The flag set from corner B selects the rotation branch on move.
                     this.scaling = true;
                 } else {
                     this.scaling = false;
                 }
-                if (this.downX <= this.frameImages[this.selectedFrameIndex].getPointCX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getPointCX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getPointCY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getPointCY() - this.handleTolerance) {
+                if (this.downX <= this.frameImages[this.selectedFrameIndex].getResizeHandleX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getResizeHandleX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getResizeHandleY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getResizeHandleY() - this.handleTolerance) {
                     // The flag set from corner C selects the resize branch on move.
                     this.rotating = true;
                 } else {
@@ -1194,13 +1216,13 @@ public class CollageView2 extends View {
                     // whole gesture and does not drift with many small moves. Both parts are
                     // truncated to whole degrees before adding.
                     double angle = ImageUtils.angleBetween(this.prevDownX, this.prevDownY, this.touchX, this.touchY, x, y);
-                    this.frameImages[this.selectedFrameIndex].setAngle(((int) this.startAngle) + (int) Math.toDegrees(angle));
+                    this.frameImages[this.selectedFrameIndex].setRotation(((int) this.startAngle) + (int) Math.toDegrees(angle));
                 } else if (this.dragging) {
                     // Keeps the flag only while the finger stays inside corner A's box, reading
                     // corner A afresh on each move. Once the finger slides out, the flag stays
                     // false and later moves pan the image instead. The release then no longer
                     // empties the frame.
-                    this.dragging = (this.touchX <= this.frameImages[this.selectedFrameIndex].getPointAX() + this.handleTolerance && this.touchX >= this.frameImages[this.selectedFrameIndex].getPointAX() - this.handleTolerance && this.touchY <= this.frameImages[this.selectedFrameIndex].getPointAY() + this.handleTolerance && this.touchY >= this.frameImages[this.selectedFrameIndex].getPointAY() - this.handleTolerance);
+                    this.dragging = (this.touchX <= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() + this.handleTolerance && this.touchX >= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() - this.handleTolerance && this.touchY <= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() + this.handleTolerance && this.touchY >= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() - this.handleTolerance);
                 } else {
                     // With no handle active, x/y shift by the step since the previous event.
                     this.frameImages[this.selectedFrameIndex].setX(this.frameImages[this.selectedFrameIndex].getX() + pointX);
@@ -1259,7 +1281,7 @@ public class CollageView2 extends View {
         this.buildFrameShapes();
     }
 
-    public void setOnImagePickListener(final ImagePickListener imagePickListener) {
+    public void setOnImagePickListener(final OnImagePickListener imagePickListener) {
         this.imagePickListener = imagePickListener;
     }
 

@@ -18,9 +18,9 @@ import android.view.WindowManager;
 
 import com.renlazo.stylishnamedesign.BitmapSticker;
 import com.renlazo.stylishnamedesign.R;
-import h1.ImagePickListener;
-import i1.ImageUtils;
-import i1.ShapeFactory;
+import listeners.OnImagePickListener;
+import utils.ImageUtils;
+import utils.ShapeFactory;
 
 /**
  * Shows an image clipped to a chosen shape inside a white border ring. Touch moves, resizes,
@@ -32,7 +32,7 @@ public class CropOverlayView extends View {
 	private GestureDetector gestureDetector;
 	private int shape;
 	private int selectedIndex;
-	private ImagePickListener imagePickListener;
+	private OnImagePickListener imagePickListener;
 	private float gap;
 	private Paint borderPaint;
 	private float borderWidth;
@@ -87,8 +87,8 @@ public class CropOverlayView extends View {
 			bounds.setPath(imageClipPath, new Region((int) bound.left, (int) bound.top, (int) bound.right, (int) bound.bottom));
 
 		} else if (shape == 1) {
-			borderPath = ShapeFactory.createCenteredShape((int) ((getWidth() - gap * 2) / 2), new Point(getWidth() >> 1, getHeight() >> 1));
-			imageClipPath = ShapeFactory.createCenteredShape((int) ((getWidth() - gap * 2 - borderWidth * 2) / 2), new Point(getWidth() >> 1, getHeight() >> 1));
+			borderPath = ShapeFactory.createShape((int) ((getWidth() - gap * 2) / 2), new Point(getWidth() >> 1, getHeight() >> 1));
+			imageClipPath = ShapeFactory.createShape((int) ((getWidth() - gap * 2 - borderWidth * 2) / 2), new Point(getWidth() >> 1, getHeight() >> 1));
 
 			RectF bound = new RectF();
 			imageClipPath.computeBounds(bound, true);
@@ -183,7 +183,7 @@ public class CropOverlayView extends View {
 					if (imagePaths[i] == null) break;
 
 					// Requested at half the screen width and height.
-					Bitmap bitmap = ImageUtils.loadScaledBitmap(imagePaths[i], (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
+					Bitmap bitmap = ImageUtils.decodeSampledBitmap(imagePaths[i], (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
 
 					if (i == 0) {
 						// scale the image so it covers the clip region
@@ -203,7 +203,7 @@ public class CropOverlayView extends View {
 				}
 
 			} else {
-				Bitmap bitmap = ImageUtils.loadScaledBitmap(pendingImage, (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
+				Bitmap bitmap = ImageUtils.decodeSampledBitmap(pendingImage, (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
 				// A single image is placed only when slot 0 is selected.
 				if (selectedIndex == 0) {
 					BitmapSticker frame = new BitmapSticker(getContext(), bounds.getBounds().left, bounds.getBounds().top, bitmap, false);
@@ -248,7 +248,7 @@ public class CropOverlayView extends View {
 			if (selectedIndex < 0) return true;
 			if (frames[selectedIndex] == null) return true;
 
-			if (!frames[selectedIndex].containsPoint(lastX, lastY))
+			if (!frames[selectedIndex].isPointInside(lastX, lastY))
 				frames[selectedIndex].setSelected(false);
 			else {
 				frames[selectedIndex].setSelected(true);
@@ -326,8 +326,8 @@ public class CropOverlayView extends View {
 						frames[selectedIndex].setY(centerY);
 					}
 				} else if (scaling) {
-					float x = (frames[selectedIndex].getX() + frames[selectedIndex].getDrawnWidth() / 2);
-					float y = (frames[selectedIndex].getY() + frames[selectedIndex].getDrawnHeight() / 2);
+					float x = (frames[selectedIndex].getX() + frames[selectedIndex].getWidth() / 2);
+					float y = (frames[selectedIndex].getY() + frames[selectedIndex].getHeight() / 2);
 
 					// The angle swept from the down point to the current point around the frame
 					// centre. It is added to the rotation captured at touch-down, so the turn is
@@ -421,7 +421,7 @@ public class CropOverlayView extends View {
 		updateShape();
 	}
 
-	public void setOnImagePickListener(ImagePickListener l) {
+	public void setOnImagePickListener(OnImagePickListener l) {
 		this.imagePickListener = l;
 	}
 

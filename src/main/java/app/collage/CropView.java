@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 
 import com.renlazo.stylishnamedesign.R;
 
-import i1.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * This view displays an image, and allows the user to choose a crop region and aspect ratio.

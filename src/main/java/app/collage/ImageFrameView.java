@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import com.renlazo.stylishnamedesign.BitmapSticker;
-import listener.ImagePickListener;
-import util.ImageUtils;
+import listeners.OnImagePickListener;
+import utils.ImageUtils;
 
 /**
  * Splits the view into five clipped cells, each holding an optional BitmapSticker and chosen by
@@ -40,7 +40,7 @@ public class ImageFrameView extends View {
     private String[] imagePaths = new String[5];
     private BitmapSticker[] frames = new BitmapSticker[5];
     private int layoutStyle = 0;
-    private ImagePickListener imagePickListener;
+    private OnImagePickListener imagePickListener;
     private DisplayMetrics displayMetrics;
     private float touchX, touchY;
     private float startY;
@@ -92,7 +92,7 @@ public class ImageFrameView extends View {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 1.5f;
     }
 
-    public void setOnImagePickListener(ImagePickListener listener) {
+    public void setOnImagePickListener(OnImagePickListener listener) {
         this.imagePickListener = listener;
     }
 
@@ -352,7 +352,7 @@ public class ImageFrameView extends View {
         // This runs before the ACTION_DOWN hit test below. On a new press the event therefore goes
         // to the sticker of the cell chosen by the previous gesture.
         if (selectedIndex >= 0 && frames[selectedIndex] != null) {
-            frames[selectedIndex].onTouch(ev);
+            frames[selectedIndex].handleTouch(ev);
         }
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -428,7 +428,7 @@ public class ImageFrameView extends View {
                 invalidate();
                 return true;
             }
-            if (frames[selectedIndex].isEditable()) {
+            if (frames[selectedIndex].isTransformable()) {
                 if (cornerTouched) {
 
                     // Corner resize treats the delete-handle position captured on ACTION_DOWN
@@ -460,13 +460,13 @@ public class ImageFrameView extends View {
                     // never shrink a sticker below the size that fills its cell.
                     if (dyResize > frames[selectedIndex].getHalfWidth()) {
                         frames[selectedIndex].setWidth(dyResize);
-                        frames[selectedIndex].setPositionX(newCenterTLx);
-                        frames[selectedIndex].setPositionY(newCenterTLy);
+                        frames[selectedIndex].setX(newCenterTLx);
+                        frames[selectedIndex].setY(newCenterTLy);
                     }
                     if (dxResize > frames[selectedIndex].getHalfHeight()) {
                         frames[selectedIndex].setHeight(dxResize);
-                        frames[selectedIndex].setPositionX(newCenterTLx);
-                        frames[selectedIndex].setPositionY(newCenterTLy);
+                        frames[selectedIndex].setX(newCenterTLx);
+                        frames[selectedIndex].setY(newCenterTLy);
                     }
                 } else if (rotateTouched) {
                     // Rotation pivots on the sticker centre, taken as position plus half the size
@@ -474,8 +474,8 @@ public class ImageFrameView extends View {
                     // point (startX/startY), which moves never update, so each move sets an
                     // absolute rotation from startAngle rather than adding to the last one. Both
                     // parts are truncated to whole degrees.
-                    int x = (int) (frames[selectedIndex].getPositionX() + (frames[selectedIndex].getWidth() / 2.0f));
-                    int y = (int) (frames[selectedIndex].getPositionY() + (frames[selectedIndex].getHeight() / 2.0f));
+                    int x = (int) (frames[selectedIndex].getX() + (frames[selectedIndex].getWidth() / 2.0f));
+                    int y = (int) (frames[selectedIndex].getY() + (frames[selectedIndex].getHeight() / 2.0f));
                     double angleBetweenStartAndLast = ImageUtils.angleBetween(startX, startY, touchX, touchY, x, y);
                     int newAngle = (int) startAngle + (int) Math.toDegrees(angleBetweenStartAndLast);
                     frames[selectedIndex].setRotation(newAngle);
@@ -485,8 +485,8 @@ public class ImageFrameView extends View {
                     // meanwhile. Sliding out cancels the delete for the rest of the gesture.
                     resizeTouched = touchX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && touchX >= frames[selectedIndex].getDeleteHandleX() - touchSlop && touchY <= frames[selectedIndex].getDeleteHandleY() + touchSlop && touchY >= frames[selectedIndex].getDeleteHandleY() - touchSlop;
                 } else {
-                    frames[selectedIndex].setPositionX(frames[selectedIndex].getPositionX() + dx);
-                    frames[selectedIndex].setPositionY(frames[selectedIndex].getPositionY() + dy);
+                    frames[selectedIndex].setX(frames[selectedIndex].getX() + dx);
+                    frames[selectedIndex].setY(frames[selectedIndex].getY() + dy);
                 }
             }
             downX = touchX;

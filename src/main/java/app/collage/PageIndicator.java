@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.renlazo.stylishnamedesign.R;
 
-import i1.ColorPalette;
-import i1.ImageUtils;
+import utils.ColorPalette;
+import utils.ImageUtils;
 
 public class PageIndicator extends View {
 

@@ -2,6 +2,8 @@ package com.renlazo.stylishnamedesign;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+
 import java.util.Random;
 
 public class ArtConfigFactory {
@@ -10,8 +12,8 @@ public class ArtConfigFactory {
     /**
      * Returns a new object on every call; nothing is cached.
      */
-    public static z1.f_2 createDefaultConfig(Context context) {
-        return new z1.f_2.a_2().c();
+    public static AdRequest createDefaultConfig(Context context) {
+        return new AdRequest.Builder().build();
     }
 
 }

@@ -272,6 +272,10 @@ public class BitmapSticker extends CollageItem {
         this.tag = tag;
     }
 
+    public String getTag() {
+        return tag;
+    }
+
     /**
      * Both bounds are products of the box sides plus or minus the icon half-size. For a 105x70 box
      * with delta 24, the band runs from 81*46=3726 to 129*94=12126.

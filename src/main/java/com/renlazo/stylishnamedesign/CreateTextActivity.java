@@ -401,7 +401,7 @@ public class CreateTextActivity extends Activity {
         LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adViewLayout);
         AdView adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adView.setAdSize(ImageUtils.getAdSize(this));
+        adView.setAdSize(ImageUtils.getBannerAdSize(this));
         // The banner takes no space until an ad loads.
         adView.setVisibility(View.GONE);
         adView.setAdListener(new AdListener() {
@@ -864,29 +864,29 @@ public class CreateTextActivity extends Activity {
             } else if (requestCode == 2000) {
                 if (cameraPicTaken) {
                     if (collageView instanceof CropOverlayView) {
-                        ((CropOverlayView) collageView).addImage(cameraFile.getAbsolutePath(), false);
+                        ((CropOverlayView) collageView).setImage(cameraFile.getAbsolutePath(), false);
                     } else if (collageView instanceof CollageFrameView) {
-                        ((CollageFrameView) collageView).addImage(cameraFile.getAbsolutePath(), false);
+                        ((CollageFrameView) collageView).setImagePath(cameraFile.getAbsolutePath(), false);
                     } else if (collageView instanceof CollageView2) {
-                        ((CollageView2) collageView).addImage(cameraFile.getAbsolutePath(), false);
+                        ((CollageView2) collageView).setImage(cameraFile.getAbsolutePath(), false);
                     } else if (collageView instanceof CollageView) {
-                        ((CollageView) collageView).addImage(cameraFile.getAbsolutePath(), false);
+                        ((CollageView) collageView).setImage(cameraFile.getAbsolutePath(), false);
                     } else if (collageView instanceof ImageFrameView) {
-                        ((ImageFrameView) collageView).addImage(cameraFile.getAbsolutePath(), false);
+                        ((ImageFrameView) collageView).setImage(cameraFile.getAbsolutePath(), false);
                     }
                     cameraPicTaken = false;
                     pickedImagePaths.add(cameraFile.getAbsolutePath());
                 } else {
                     if (collageView instanceof CropOverlayView) {
-                        ((CropOverlayView) collageView).addImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
+                        ((CropOverlayView) collageView).setImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
                     } else if (collageView instanceof CollageFrameView) {
-                        ((CollageFrameView) collageView).addImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
+                        ((CollageFrameView) collageView).setImagePath(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
                     } else if (collageView instanceof CollageView2) {
-                        ((CollageView2) collageView).addImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
+                        ((CollageView2) collageView).setImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
                     } else if (collageView instanceof CollageView) {
-                        ((CollageView) collageView).addImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
+                        ((CollageView) collageView).setImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
                     } else if (collageView instanceof ImageFrameView) {
-                        ((ImageFrameView) collageView).addImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
+                        ((ImageFrameView) collageView).setImage(ImageUtils.getPathFromUri(data.getData(), getApplicationContext()), false);
                     }
                     pickedImagePaths.add(ImageUtils.getPathFromUri(data.getData(), this));
                 }
@@ -1481,7 +1481,7 @@ public class CreateTextActivity extends Activity {
                     // was last opened are not in it, but they are in the name art saved just
                     // above.
                     final Bitmap saveBitmap = filterView.getGPUImage().getBitmapWithFilterApplied();
-                    ImageUtils.saveImage("StylishNameArtStudio", filename, saveBitmap, getApplicationContext(), new SaveCallback() {
+                    ImageUtils.saveBitmap("StylishNameArtStudio", filename, saveBitmap, getApplicationContext(), new SaveCallback() {
 
                         @Override
                         public void onSaved(Uri uri) {
@@ -1541,14 +1541,14 @@ public class CreateTextActivity extends Activity {
                                                 new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        ImageUtils.openPlayStore(CreateTextActivity.this, true);
+                                                        ImageUtils.openStorePage(CreateTextActivity.this, true);
                                                     }
                                                 });
 
                                         ((ImageButton) dialog.findViewById(R.id.imageButtonMoreApps)).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                ImageUtils.openPlayStore(CreateTextActivity.this, false);
+                                                ImageUtils.openStorePage(CreateTextActivity.this, false);
                                             }
                                         });
                                         dialog.findViewById(R.id.buttonInviteFromSave).setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 
 import helpers.CollectionAdapter;
-import helpers.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * Lists saved images. Tapping one opens a full-screen dialog with edit, share, invite, rate and

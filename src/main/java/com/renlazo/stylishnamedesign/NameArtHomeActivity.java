@@ -27,10 +27,10 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.Vector;
 
-import helpers.ColorPalette;
-import helpers.ImageUtils;
+import utils.ColorPalette;
+import utils.ImageUtils;
 import helpers.PermissionHelper;
-import helpers.Preferences;
+import utils.PrefUtils;
 import views.ViewScale;
 
 /**
@@ -111,7 +111,7 @@ public class NameArtHomeActivity extends Activity {
         boolean adFound = false;
         // The saved index is used as an array index before any range check, so it must lie within
         // adPackages.
-        int  adIndex = (int) Preferences.get(this, Preferences.KEY_AD_INDEX);
+        int  adIndex = (int) PrefUtils.get(this, PrefUtils.KEY_AD_INDEX);
         // Checks each package at most once, wrapping to 0. Example: 3 packages, saved index 2,
         // package 2 installed: it checks 2, then 0. If all are installed, adFound stays false and
         // nothing is saved.
@@ -143,7 +143,7 @@ public class NameArtHomeActivity extends Activity {
             if (adIndex >= ColorPalette.adPackages.length) {
                 adIndex = 0;
             }
-            Preferences.put(this, Preferences.KEY_AD_INDEX, adIndex);
+            PrefUtils.put(this, PrefUtils.KEY_AD_INDEX, adIndex);
         }
         dialog.show();
 
@@ -202,7 +202,7 @@ public class NameArtHomeActivity extends Activity {
         findViewById(R.id.ludoAd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageUtils.openAppPage(NameArtHomeActivity.this, ludoPackageName);
+                openPlayStore(NameArtHomeActivity.this, ludoPackageName);
             }
         });
 

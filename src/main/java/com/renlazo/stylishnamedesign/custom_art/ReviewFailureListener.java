@@ -1,11 +1,11 @@
 package com.renlazo.stylishnamedesign.custom_art;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Review failures are ignored; the stored activity is never used.
  */
-class ReviewFailureListener implements FailureListener {
+class ReviewFailureListener implements OnFailureListener {
     final ShowDifferentArt activity;
 
     ReviewFailureListener(ShowDifferentArt activity) {

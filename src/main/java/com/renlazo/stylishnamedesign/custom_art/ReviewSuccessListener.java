@@ -1,11 +1,11 @@
 package com.renlazo.stylishnamedesign.custom_art;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * A successful review needs no action; the activity is never used.
  */
-class ReviewSuccessListener implements SuccessListener<Void> {
+class ReviewSuccessListener implements OnSuccessListener<Void> {
     final ShowDifferentArt activity;
 
     ReviewSuccessListener(ShowDifferentArt activity) {

@@ -18,27 +18,22 @@ import android.widget.Toast;
 import com.renlazo.stylishnamedesign.CreateTextActivity;
 import com.renlazo.stylishnamedesign.R;
 import com.renlazo.stylishnamedesign.store_data.Art;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.appinvite.AppInviteInvitation;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-
-import ads.AdContentCallback;
-import ads.AdLoadError;
-import ads.AdShowError;
-import ads.ToolConfig;
 
 import artgrid.ArtGridAdapter;
 
-import helpers.ImageUtils;
-import helpers.SaveCallback;
-
-import interstitial.FullscreenAd;
-import interstitial.FullscreenAdLoadCallback;
-
-import invites.Invitations;
-
-import reviewflow.ReviewClient;
-
-import tasks.PendingTask;
+import utils.ImageUtils;
+import utils.SaveCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,15 +49,15 @@ public class ShowDifferentArt extends Activity {
 
 
     GridView gridView;
-    private FullscreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private String userText = null;
 
     /**
      * Asks for the in-app review flow. It is started only if the request task succeeds.
      */
     private void requestReview() {
-        ReviewClient manager = ReviewManagerFactory.create(ShowDifferentArt.this);
-        PendingTask<ReviewInfo> request = manager.requestReviewFlow();
+        ReviewManager manager = ReviewManagerFactory.create(ShowDifferentArt.this);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> launchReview(manager, task));
     }
 
@@ -96,7 +91,7 @@ public class ShowDifferentArt extends Activity {
         });
     }
 
-    private static void onReviewFlowComplete(PendingTask<Void> task) {
+    private static void onReviewFlowComplete(Task<Void> task) {
         // Nothing to do once the review flow has ended.
     }
 
@@ -104,12 +99,12 @@ public class ShowDifferentArt extends Activity {
      * Launches the review only when the info request succeeded. Any exception is swallowed so the
      * review prompt can never disturb the screen.
      */
-    private void launchReview(ReviewClient manager, PendingTask<ReviewInfo> task) {
+    private void launchReview(ReviewManager manager, Task<ReviewInfo> task) {
         try {
             if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
                 ReviewInfo reviewInfo = task.getResult();
-                PendingTask<Void> flow = manager.launchReviewFlow(ShowDifferentArt.this, reviewInfo);
+                Task<Void> flow = manager.launchReviewFlow(ShowDifferentArt.this, reviewInfo);
                 flow.addOnCompleteListener(t -> onReviewFlowComplete(t));
                 flow.addOnFailureListener(new ReviewFailureListener(ShowDifferentArt.this));
                 flow.addOnSuccessListener(new ReviewSuccessListener(ShowDifferentArt.this));
@@ -124,32 +119,32 @@ public class ShowDifferentArt extends Activity {
      */
     private void loadInterstitialAd() {
         //interstitial
-        FullscreenAd.load(ShowDifferentArt.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                new ToolConfig.ConfigBuilder().build(), new FullscreenAdLoadCallback() {
+        InterstitialAd.load(ShowDifferentArt.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(AdLoadError adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // The ad failed to load.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(FullscreenAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // The ad loaded successfully.
                         interstitialAd = ad;
-                        interstitialAd.setContentCallback(new AdContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void onAdDismissed() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
                             @Override
-                            public void onAdFailedToShow(AdShowError error) {
-                                super.onAdFailedToShow(error);
+                            public void onAdFailedToShowFullScreenContent(AdError error) {
+                                super.onAdFailedToShowFullScreenContent(error);
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
                             @Override
-                            public void onAdShown() {
+                            public void onAdShowedFullScreenContent() {
                                 // Cleared once shown, so a later finish() cannot show the same ad
                                 // a second time.
                                 interstitialAd = null;
@@ -325,7 +320,7 @@ public class ShowDifferentArt extends Activity {
         dialog.findViewById(R.id.options_btn_rate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageUtils.openStore(ShowDifferentArt.this, true);
+                ImageUtils.openStorePage(ShowDifferentArt.this, true);
                 dialog.dismiss();
             }
         });
@@ -333,7 +328,7 @@ public class ShowDifferentArt extends Activity {
         dialog.findViewById(R.id.options_btn_more_apps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageUtils.openStore(ShowDifferentArt.this, false);
+                ImageUtils.openStorePage(ShowDifferentArt.this, false);
 
                 dialog.dismiss();
             }
@@ -352,7 +347,7 @@ public class ShowDifferentArt extends Activity {
                 String entryName = resources.getResourceEntryName(R.drawable.icon);
                 Uri imageUri = Uri.parse(scheme + "://" + packageName + '/' + typeName + '/' + entryName);
 
-                Intent intent = new Invitations.IntentBuilder(getString(R.string.invitation_title))
+                Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
                         .setMessage(getString(R.string.invitation_message))
                         .setCustomImage(imageUri)
                         .setCallToActionText(getString(R.string.invitation_cta))
@@ -377,7 +372,7 @@ public class ShowDifferentArt extends Activity {
     }
 
     public void moreApps(View view) {
-        ImageUtils.openStore(ShowDifferentArt.this, false);
+        ImageUtils.openStorePage(ShowDifferentArt.this, false);
     }
 
     @Override
@@ -387,7 +382,7 @@ public class ShowDifferentArt extends Activity {
         // Only invitation results are handled; the sent ids are just logged.
         if (requestCode == 5467) {
             if (resultCode == RESULT_OK) {
-                String[] ids = Invitations.getInvitationIds(resultCode, data);
+                String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                 for (String id : ids) {
                     Log.d("NAME_ART", "onActivityResult: sent invitation " + id);
                 }
@@ -420,6 +415,6 @@ public class ShowDifferentArt extends Activity {
     }
 
     public void rateApp(View view) {
-        ImageUtils.openStore(ShowDifferentArt.this, true);
+        ImageUtils.openStorePage(ShowDifferentArt.this, true);
     }
 }

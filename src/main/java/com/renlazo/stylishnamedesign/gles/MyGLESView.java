@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import filters.ImageFilter;
+import effects.ImageFilter;
 
 import rotation.ImageRotation;
 

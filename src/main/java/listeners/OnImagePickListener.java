@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnImagePickListener {
+    void onImagePick(float x, float y);
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnPositionChangeListener {
+    void onPositionChange(float position);
+}

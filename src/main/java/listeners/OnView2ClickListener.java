@@ -1,0 +1,5 @@
+package listeners;
+
+public interface OnView2ClickListener {
+    void onColorSelected(int color);
+}

@@ -1,0 +1,7 @@
+package utils;
+
+import android.net.Uri;
+
+public interface SaveCallback {
+    void onSaved(Uri uri);
+}

@@ -1,0 +1,7 @@
+package views;
+
+/** Sizes that scale with the screen width, set by the home screen. */
+public class ViewScale {
+    public static float largeSize;
+    public static float smallSize;
+}
