@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -104,11 +102,8 @@ public class AppRater {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
                 }
-                // Opens the store page for this class's package name. startActivity throws if no
-                // app handles market: links.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                        "market://details?id="
-                                + packageName)));
+                // Opens the store page for this class's package name.
+                NameArtHomeActivity.openPlayStore(context, packageName);
                 dialog.dismiss();
             }
         });
