@@ -116,6 +116,7 @@ public class MyCollectionActivity extends Activity {
                             i.putExtra("is path there", true);
                             i.putExtra("path_string", fileName);
                             i.putExtra("collageType", "mannualCollage");
+                            dialog.dismiss();
                             startActivity(i);
                         }
                     });
