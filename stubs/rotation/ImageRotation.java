@@ -1,4 +1,4 @@
-/* Stand-in for GPUImage's rotation. TODO(issue 7) */
+/* Stand-in for GPUImage's Rotation; the app only ever shows images upright. */
 package rotation;
 
 public enum ImageRotation {NORMAL}

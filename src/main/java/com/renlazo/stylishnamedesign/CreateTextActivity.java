@@ -732,6 +732,7 @@ public class CreateTextActivity extends Activity {
                         vignetteEffect.setVignetteStart(nameArt.filter.vignetteStart);
                         vignetteEffect.setVignetteEnd(nameArt.filter.vignetteEnd);
                         filterEffect = FilterUtils.createFilter(nameArt.filter.id, CreateTextActivity.this, null);
+                        filterSettings = nameArt.filter;
                         applyFilters();
 
 
@@ -1465,6 +1466,7 @@ public class CreateTextActivity extends Activity {
                     // Nothing is written until showFilterScreen has made a snapshot. The image
                     // saved is that filtered snapshot, not the live editing layout.
                     if (snapshotBitmap == null) {
+                        progressDialog.dismiss();
                         return;
                     }
                     final String filename;
