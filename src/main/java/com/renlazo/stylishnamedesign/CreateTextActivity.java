@@ -1131,6 +1131,7 @@ public class CreateTextActivity extends Activity {
                     toolsParentLayout.setVisibility(View.INVISIBLE);
                     extraToolsLayout.setVisibility(View.VISIBLE);
                     paintOptions.setVisibility(View.VISIBLE);
+                    magicBrushEraserSizeOptions.setVisibility(View.GONE);
                     paintBrushBgLayout.setBackgroundResource(R.drawable.na_paint_focus_lower);
                     eraseBgLayout.setBackgroundColor(0x00ff0000);
                     textStyleOptions.setVisibility(View.GONE);
@@ -1204,6 +1205,7 @@ public class CreateTextActivity extends Activity {
                     toolsParentLayout.setVisibility(View.INVISIBLE);
                     extraToolsLayout.setVisibility(View.VISIBLE);
                     textStyleOptions.setVisibility(View.VISIBLE);
+                    magicBrushEraserSizeOptions.setVisibility(View.GONE);
                     collageToolsLayout.setVisibility(View.GONE);
                 }
                 event.getAction();
