@@ -1132,6 +1132,7 @@ public class CreateTextActivity extends Activity {
                     toolsParentLayout.setVisibility(View.INVISIBLE);
                     extraToolsLayout.setVisibility(View.VISIBLE);
                     paintOptions.setVisibility(View.VISIBLE);
+                    magicBrushEraserSizeOptions.setVisibility(View.GONE);
                     paintBrushBgLayout.setBackgroundResource(R.drawable.na_paint_focus_lower);
                     eraseBgLayout.setBackgroundColor(0x00ff0000);
                     textStyleOptions.setVisibility(View.GONE);
@@ -1205,6 +1206,7 @@ public class CreateTextActivity extends Activity {
                     toolsParentLayout.setVisibility(View.INVISIBLE);
                     extraToolsLayout.setVisibility(View.VISIBLE);
                     textStyleOptions.setVisibility(View.VISIBLE);
+                    magicBrushEraserSizeOptions.setVisibility(View.GONE);
                     collageToolsLayout.setVisibility(View.GONE);
                 }
                 event.getAction();
