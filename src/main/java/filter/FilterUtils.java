@@ -54,6 +54,6 @@ public class FilterUtils {
 
     /** Maps a slider position 0..100 onto min..max. */
     public static float range(int position, float min, float max) {
-        return min + (max - min) * position / 100f;
+        return ImageUtils.mapRange(min, max, position);
     }
 }
