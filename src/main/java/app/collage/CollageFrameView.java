@@ -435,7 +435,7 @@ public class CollageFrameView extends View {
                         if (i == 0) {
                             BitmapSticker bs = new BitmapSticker(getContext(),
                                     firstRegion.getBounds().left, firstRegion.getBounds().top,
-                                    bitmap, false);
+                                    bitmap, true);
                             // Taking the larger ratio makes the bitmap cover the whole region's
                             // bounds, and the path clip trims the overflow. Example: bounds
                             // 270×470 with a 540×540 bitmap gives ratios 0.5 and 0.87. The scale
@@ -455,7 +455,7 @@ public class CollageFrameView extends View {
                         } else if (i == 1) {
                             BitmapSticker bs = new BitmapSticker(getContext(),
                                     secondRegion.getBounds().left, secondRegion.getBounds().top,
-                                    bitmap, false);
+                                    bitmap, true);
                             float scale = Math.max(
                                     (float) (secondRegion.getBounds().right - secondRegion.getBounds().left) / bitmap.getWidth(),
                                     (float) (secondRegion.getBounds().bottom - secondRegion.getBounds().top) / bitmap.getHeight());
@@ -478,7 +478,7 @@ public class CollageFrameView extends View {
                     if (clickedIndex == 0) {
                         BitmapSticker bs = new BitmapSticker(getContext(),
                                 firstRegion.getBounds().left, firstRegion.getBounds().top,
-                                bitmap, false);
+                                bitmap, true);
                         float scale = Math.max(
                                 (float) (firstRegion.getBounds().right - firstRegion.getBounds().left) / bitmap.getWidth(),
                                 (float) (firstRegion.getBounds().bottom - firstRegion.getBounds().top) / bitmap.getHeight());
@@ -491,7 +491,7 @@ public class CollageFrameView extends View {
                     } else if (clickedIndex == 1) {
                         BitmapSticker bs = new BitmapSticker(getContext(),
                                 secondRegion.getBounds().left, secondRegion.getBounds().top,
-                                bitmap, false);
+                                bitmap, true);
                         float scale = Math.max(
                                 (float) (secondRegion.getBounds().right - secondRegion.getBounds().left) / bitmap.getWidth(),
                                 (float) (secondRegion.getBounds().bottom - secondRegion.getBounds().top) / bitmap.getHeight());
@@ -824,6 +824,10 @@ public class CollageFrameView extends View {
             if (clickedIndex < 0) {
                 return true;
             }
+            // A tap on the delete handle keeps the selection, so that ACTION_UP removes the picture.
+            if (cornerHit) {
+                return false;
+            }
 
             BitmapSticker currentItem = items[clickedIndex];
 
@@ -867,20 +871,19 @@ public class CollageFrameView extends View {
     });
 
     public CollageFrameView(Context context) {
-        super(context);
-        // A software layer keeps clipPath with arbitrary paths working regardless of
-        // hardware-acceleration support.
-        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        this(context, null);
     }
 
     public CollageFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
         {
             // All sizes are in pixels from dp. gap and minGap start at 15dp, and the stroke is
-            // 2×gap so that the clipped half equals one gap.
+            // 2×gap so that the clipped half equals one gap. Handles are hit within 35dp, as in
+            // CropOverlayView.
             float unit = ImageUtils.dpToPx(1, getContext());
             gap = 15 * unit;
             minGap = 15 * unit;
+            handleTolerance = 35 * unit;
             // Ten slots are allocated, but the frames use only indices 0 and 1.
             items = new BitmapSticker[10];
             imagePaths = new String[10];
@@ -896,6 +899,8 @@ public class CollageFrameView extends View {
             boundaryPaint.setStrokeWidth(gap * 2);
             boundaryPaint.setColor(Color.BLACK);
         }
+        // A software layer keeps clipPath with arbitrary paths working regardless of
+        // hardware-acceleration support.
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 }

@@ -565,7 +565,7 @@ public class CollageView extends View {
                     if (i == 0) {
                         // The sticker starts at the top-left of the region's integer bounds, not
                         // at the frame's exact float corner.
-                        BitmapSticker sticker = new BitmapSticker(getContext(), firstRegion.getBounds().left, firstRegion.getBounds().top, bmp, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), firstRegion.getBounds().left, firstRegion.getBounds().top, bmp, true);
                         float scaleX = (float) (firstRegion.getBounds().right - firstRegion.getBounds().left) / bmp.getWidth();
                         float scaleY = (float) (firstRegion.getBounds().bottom - firstRegion.getBounds().top) / bmp.getHeight();
                         // Taking the larger ratio makes the image cover the whole bounds box,
@@ -583,7 +583,7 @@ public class CollageView extends View {
                         sticker.resetCorners();
                         images[i] = sticker;
                     } else if (i == 1) {
-                        BitmapSticker sticker = new BitmapSticker(getContext(), secondRegion.getBounds().left, secondRegion.getBounds().top, bmp, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), secondRegion.getBounds().left, secondRegion.getBounds().top, bmp, true);
                         float scaleX = (float) (secondRegion.getBounds().right - secondRegion.getBounds().left) / bmp.getWidth();
                         float scaleY = (float) (secondRegion.getBounds().bottom - secondRegion.getBounds().top) / bmp.getHeight();
                         float scale = Math.max(scaleX, scaleY);
@@ -594,7 +594,7 @@ public class CollageView extends View {
                         sticker.resetCorners();
                         images[i] = sticker;
                     } else if (i == 2) {
-                        BitmapSticker sticker = new BitmapSticker(getContext(), thirdRegion.getBounds().left, thirdRegion.getBounds().top, bmp, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), thirdRegion.getBounds().left, thirdRegion.getBounds().top, bmp, true);
                         float scaleX = (float) (thirdRegion.getBounds().right - thirdRegion.getBounds().left) / bmp.getWidth();
                         float scaleY = (float) (thirdRegion.getBounds().bottom - thirdRegion.getBounds().top) / bmp.getHeight();
                         float scale = Math.max(scaleX, scaleY);
@@ -605,7 +605,7 @@ public class CollageView extends View {
                         sticker.resetCorners();
                         images[i] = sticker;
                     } else if (i == 3) {
-                        BitmapSticker sticker = new BitmapSticker(getContext(), fourthRegion.getBounds().left, fourthRegion.getBounds().top, bmp, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), fourthRegion.getBounds().left, fourthRegion.getBounds().top, bmp, true);
                         float scaleX = (float) (fourthRegion.getBounds().right - fourthRegion.getBounds().left) / bmp.getWidth();
                         float scaleY = (float) (fourthRegion.getBounds().bottom - fourthRegion.getBounds().top) / bmp.getHeight();
                         float scale = Math.max(scaleX, scaleY);
@@ -623,7 +623,7 @@ public class CollageView extends View {
                 // With clickedIndex at -1 no sticker is created, but pendingLoad is still cleared
                 // below, so the picked image is dropped.
                 if (clickedIndex == 0) {
-                    BitmapSticker sticker = new BitmapSticker(getContext(), firstRegion.getBounds().left, firstRegion.getBounds().top, bmp, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), firstRegion.getBounds().left, firstRegion.getBounds().top, bmp, true);
                     float scaleX = (float) (firstRegion.getBounds().right - firstRegion.getBounds().left) / bmp.getWidth();
                     float scaleY = (float) (firstRegion.getBounds().bottom - firstRegion.getBounds().top) / bmp.getHeight();
                     float scale = Math.max(scaleX, scaleY);
@@ -634,7 +634,7 @@ public class CollageView extends View {
                     sticker.resetCorners();
                     images[clickedIndex] = sticker;
                 } else if (clickedIndex == 1) {
-                    BitmapSticker sticker = new BitmapSticker(getContext(), secondRegion.getBounds().left, secondRegion.getBounds().top, bmp, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), secondRegion.getBounds().left, secondRegion.getBounds().top, bmp, true);
                     float scaleX = (float) (secondRegion.getBounds().right - secondRegion.getBounds().left) / bmp.getWidth();
                     float scaleY = (float) (secondRegion.getBounds().bottom - secondRegion.getBounds().top) / bmp.getHeight();
                     float scale = Math.max(scaleX, scaleY);
@@ -645,7 +645,7 @@ public class CollageView extends View {
                     sticker.resetCorners();
                     images[clickedIndex] = sticker;
                 } else if (clickedIndex == 2) {
-                    BitmapSticker sticker = new BitmapSticker(getContext(), thirdRegion.getBounds().left, thirdRegion.getBounds().top, bmp, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), thirdRegion.getBounds().left, thirdRegion.getBounds().top, bmp, true);
                     float scaleX = (float) (thirdRegion.getBounds().right - thirdRegion.getBounds().left) / bmp.getWidth();
                     float scaleY = (float) (thirdRegion.getBounds().bottom - thirdRegion.getBounds().top) / bmp.getHeight();
                     float scale = Math.max(scaleX, scaleY);
@@ -656,7 +656,7 @@ public class CollageView extends View {
                     sticker.resetCorners();
                     images[clickedIndex] = sticker;
                 } else if (clickedIndex == 3) {
-                    BitmapSticker sticker = new BitmapSticker(getContext(), fourthRegion.getBounds().left, fourthRegion.getBounds().top, bmp, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), fourthRegion.getBounds().left, fourthRegion.getBounds().top, bmp, true);
                     float scaleX = (float) (fourthRegion.getBounds().right - fourthRegion.getBounds().left) / bmp.getWidth();
                     float scaleY = (float) (fourthRegion.getBounds().bottom - fourthRegion.getBounds().top) / bmp.getHeight();
                     float scale = Math.max(scaleX, scaleY);
@@ -717,23 +717,22 @@ public class CollageView extends View {
                 handleY = images[clickedIndex].getDeleteHandleY();
                 rotation = images[clickedIndex].getRotation();
 
-                // dragHandleHit tests a square of ±handleTolerance px around the sticker's rotate
-                // point (getRotateX/getRotateY). With handleTolerance 50 that is a 100 x 100 px
-                // box.
+                // dragHandleHit tests a square of ±handleTolerance px around the sticker's
+                // top-left delete handle. With handleTolerance 50 that is a 100 x 100 px box.
                 dragHandleHit = downX <= images[clickedIndex].getDeleteHandleX() + handleTolerance
                         && downX >= images[clickedIndex].getDeleteHandleX() - handleTolerance
                         && downY <= images[clickedIndex].getDeleteHandleY() + handleTolerance
                         && downY >= images[clickedIndex].getDeleteHandleY() - handleTolerance;
 
-                // scaleHandleHit tests the same size of box around the sticker's
-                // getScaleX/getScaleY point. In ACTION_MOVE this flag drives rotation.
+                // scaleHandleHit tests the same size of box around the sticker's top-right
+                // rotate handle. In ACTION_MOVE this flag drives rotation.
                 scaleHandleHit = downX <= images[clickedIndex].getRotateHandleX() + handleTolerance
                         && downX >= images[clickedIndex].getRotateHandleX() - handleTolerance
                         && downY <= images[clickedIndex].getRotateHandleY() + handleTolerance
                         && downY >= images[clickedIndex].getRotateHandleY() - handleTolerance;
 
-                // rotateHandleHit tests the box around the sticker's drag point
-                // (getDragX/getDragY). In ACTION_MOVE this flag drives resizing.
+                // rotateHandleHit tests the box around the sticker's bottom-right resize handle.
+                // In ACTION_MOVE this flag drives resizing.
                 rotateHandleHit = downX <= images[clickedIndex].getResizeHandleX() + handleTolerance
                         && downX >= images[clickedIndex].getResizeHandleX() - handleTolerance
                         && downY <= images[clickedIndex].getResizeHandleY() + handleTolerance

@@ -986,7 +986,7 @@ public class CollageView2 extends View {
                     if (index == 0) {
                         // The sticker starts at the top-left of the frame's bounding box, not
                         // centred in it.
-                        BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.firstFrameRegion.getBounds().left, this.firstFrameRegion.getBounds().top, decodeSampledBitmap, false);
+                        BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.firstFrameRegion.getBounds().left, this.firstFrameRegion.getBounds().top, decodeSampledBitmap, true);
                         // Cover fit: the larger ratio makes the image fill the frame's bounding
                         // box in both directions, and the clip in onDraw hides the overflow.
                         // Bounds of 500 x 300 and a 1000 x 400 bitmap, for example, give max(0.5,
@@ -1002,7 +1002,7 @@ public class CollageView2 extends View {
                         bitmapSticker.resetCorners();
                         this.frameImages[index] = bitmapSticker;
                     } else if (index == 1) {
-                        BitmapSticker bitmapSticker2 = new BitmapSticker(this.getContext(), this.secondFrameRegion.getBounds().left, this.secondFrameRegion.getBounds().top, decodeSampledBitmap, false);
+                        BitmapSticker bitmapSticker2 = new BitmapSticker(this.getContext(), this.secondFrameRegion.getBounds().left, this.secondFrameRegion.getBounds().top, decodeSampledBitmap, true);
                         float scale = Math.max((float) (this.secondFrameRegion.getBounds().right - this.secondFrameRegion.getBounds().left) / decodeSampledBitmap.getWidth(),
                                 (float) (this.secondFrameRegion.getBounds().bottom - this.secondFrameRegion.getBounds().top) / decodeSampledBitmap.getHeight());
                         bitmapSticker2.setHalfWidth(decodeSampledBitmap.getWidth() * scale);
@@ -1012,7 +1012,7 @@ public class CollageView2 extends View {
                         bitmapSticker2.resetCorners();
                         this.frameImages[index] = bitmapSticker2;
                     } else if (index == 2) {
-                        BitmapSticker bitmapSticker3 = new BitmapSticker(this.getContext(), this.thirdFrameRegion.getBounds().left, this.thirdFrameRegion.getBounds().top, decodeSampledBitmap, false);
+                        BitmapSticker bitmapSticker3 = new BitmapSticker(this.getContext(), this.thirdFrameRegion.getBounds().left, this.thirdFrameRegion.getBounds().top, decodeSampledBitmap, true);
                         float scale = Math.max((float) (this.thirdFrameRegion.getBounds().right - this.thirdFrameRegion.getBounds().left) / decodeSampledBitmap.getWidth(),
                                 (float) (this.thirdFrameRegion.getBounds().bottom - this.thirdFrameRegion.getBounds().top) / decodeSampledBitmap.getHeight());
                         bitmapSticker3.setHalfWidth(decodeSampledBitmap.getWidth() * scale);
@@ -1030,7 +1030,7 @@ public class CollageView2 extends View {
                 Bitmap decodeSampledBitmap2 = ImageUtils.decodeSampledBitmap(this.pendingImagePath, (int) (this.displayMetrics.widthPixels * 0.5f), (int) (this.displayMetrics.heightPixels * 0.5f));
                 index = this.selectedFrameIndex;
                 if (index == 0) {
-                    BitmapSticker bitmapSticker4 = new BitmapSticker(this.getContext(), this.firstFrameRegion.getBounds().left, this.firstFrameRegion.getBounds().top, decodeSampledBitmap2, false);
+                    BitmapSticker bitmapSticker4 = new BitmapSticker(this.getContext(), this.firstFrameRegion.getBounds().left, this.firstFrameRegion.getBounds().top, decodeSampledBitmap2, true);
                     float scale = Math.max((float) (this.firstFrameRegion.getBounds().right - this.firstFrameRegion.getBounds().left) / decodeSampledBitmap2.getWidth(),
                             (float) (this.firstFrameRegion.getBounds().bottom - this.firstFrameRegion.getBounds().top) / decodeSampledBitmap2.getHeight());
                     bitmapSticker4.setHalfWidth(decodeSampledBitmap2.getWidth() * scale);
@@ -1040,7 +1040,7 @@ public class CollageView2 extends View {
                     bitmapSticker4.resetCorners();
                     this.frameImages[this.selectedFrameIndex] = bitmapSticker4;
                 } else if (index == 1) {
-                    BitmapSticker bitmapSticker5 = new BitmapSticker(this.getContext(), this.secondFrameRegion.getBounds().left, this.secondFrameRegion.getBounds().top, decodeSampledBitmap2, false);
+                    BitmapSticker bitmapSticker5 = new BitmapSticker(this.getContext(), this.secondFrameRegion.getBounds().left, this.secondFrameRegion.getBounds().top, decodeSampledBitmap2, true);
                     float scale = Math.max((float) (this.secondFrameRegion.getBounds().right - this.secondFrameRegion.getBounds().left) / decodeSampledBitmap2.getWidth(),
                             (float) (this.secondFrameRegion.getBounds().bottom - this.secondFrameRegion.getBounds().top) / decodeSampledBitmap2.getHeight());
                     bitmapSticker5.setHalfWidth(decodeSampledBitmap2.getWidth() * scale);
@@ -1050,7 +1050,7 @@ public class CollageView2 extends View {
                     bitmapSticker5.resetCorners();
                     this.frameImages[this.selectedFrameIndex] = bitmapSticker5;
                 } else if (index == 2) {
-                    BitmapSticker bitmapSticker6 = new BitmapSticker(this.getContext(), this.thirdFrameRegion.getBounds().left, this.thirdFrameRegion.getBounds().top, decodeSampledBitmap2, false);
+                    BitmapSticker bitmapSticker6 = new BitmapSticker(this.getContext(), this.thirdFrameRegion.getBounds().left, this.thirdFrameRegion.getBounds().top, decodeSampledBitmap2, true);
                     float scale = Math.max((float) (this.thirdFrameRegion.getBounds().right - this.thirdFrameRegion.getBounds().left) / decodeSampledBitmap2.getWidth(),
                             (float) (this.thirdFrameRegion.getBounds().bottom - this.thirdFrameRegion.getBounds().top) / decodeSampledBitmap2.getHeight());
                     bitmapSticker6.setHalfWidth(decodeSampledBitmap2.getWidth() * scale);

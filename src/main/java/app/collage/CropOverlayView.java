@@ -187,7 +187,7 @@ public class CropOverlayView extends View {
 
 					if (i == 0) {
 						// scale the image so it covers the clip region
-						BitmapSticker frame = new BitmapSticker(getContext(), bounds.getBounds().left, bounds.getBounds().top, bitmap, false);
+						BitmapSticker frame = new BitmapSticker(getContext(), bounds.getBounds().left, bounds.getBounds().top, bitmap, true);
 						// The larger ratio makes the image cover the bounds on both axes. Bounds
 						// 300x300 and bitmap 600x400 give max(0.5, 0.75) = 0.75, so the image is
 						// 450x300.
@@ -206,7 +206,7 @@ public class CropOverlayView extends View {
 				Bitmap bitmap = ImageUtils.decodeSampledBitmap(pendingImage, (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
 				// A single image is placed only when slot 0 is selected.
 				if (selectedIndex == 0) {
-					BitmapSticker frame = new BitmapSticker(getContext(), bounds.getBounds().left, bounds.getBounds().top, bitmap, false);
+					BitmapSticker frame = new BitmapSticker(getContext(), bounds.getBounds().left, bounds.getBounds().top, bitmap, true);
 					float scale = Math.max((float) (bounds.getBounds().right - bounds.getBounds().left) / bitmap.getWidth(), (float) (bounds.getBounds().bottom - bounds.getBounds().top) / bitmap.getHeight());
 					frame.setHalfWidth(bitmap.getWidth() * scale);
 					frame.setHalfHeight(bitmap.getHeight() * scale);

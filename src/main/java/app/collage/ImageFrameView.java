@@ -169,7 +169,7 @@ public class ImageFrameView extends View {
                     // display height.
                     Bitmap bitmap = ImageUtils.decodeSampledBitmap(imagePaths[i], (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
                     if (i == 0) {
-                        BitmapSticker sticker = new BitmapSticker(getContext(), leftRegion.getBounds().left, leftRegion.getBounds().top, bitmap, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), leftRegion.getBounds().left, leftRegion.getBounds().top, bitmap, true);
                         // Scale by the larger ratio so the bitmap covers the whole cell bounds,
                         // anchored at their top-left. For example, a 600x600 bitmap in a 300x500
                         // cell gives scaleX 0.5 and scaleY 0.833, so it is drawn 500x500 and the
@@ -187,7 +187,7 @@ public class ImageFrameView extends View {
                         sticker.resetCorners();
                         frames[i] = sticker;
                     } else if (i == 1) {
-                        BitmapSticker sticker = new BitmapSticker(getContext(), topRegion.getBounds().left, topRegion.getBounds().top, bitmap, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), topRegion.getBounds().left, topRegion.getBounds().top, bitmap, true);
                         float scaleX = (topRegion.getBounds().right - topRegion.getBounds().left) / (float) bitmap.getWidth();
                         float scaleY = (topRegion.getBounds().bottom - topRegion.getBounds().top) / (float) bitmap.getHeight();
                         float scale = Math.max(scaleX, scaleY);
@@ -198,7 +198,7 @@ public class ImageFrameView extends View {
                         sticker.resetCorners();
                         frames[i] = sticker;
                     } else if (i == 2) {
-                        BitmapSticker sticker = new BitmapSticker(getContext(), rightRegion.getBounds().left, rightRegion.getBounds().top, bitmap, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), rightRegion.getBounds().left, rightRegion.getBounds().top, bitmap, true);
                         float scaleX = (rightRegion.getBounds().right - rightRegion.getBounds().left) / (float) bitmap.getWidth();
                         float scaleY = (rightRegion.getBounds().bottom - rightRegion.getBounds().top) / (float) bitmap.getHeight();
                         float scale = Math.max(scaleX, scaleY);
@@ -209,7 +209,7 @@ public class ImageFrameView extends View {
                         sticker.resetCorners();
                         frames[i] = sticker;
                     } else if (i == 3) {
-                        BitmapSticker sticker = new BitmapSticker(getContext(), bottomRegion.getBounds().left, bottomRegion.getBounds().top, bitmap, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), bottomRegion.getBounds().left, bottomRegion.getBounds().top, bitmap, true);
                         float scaleX = (bottomRegion.getBounds().right - bottomRegion.getBounds().left) / (float) bitmap.getWidth();
                         float scaleY = (bottomRegion.getBounds().bottom - bottomRegion.getBounds().top) / (float) bitmap.getHeight();
                         float scale = Math.max(scaleX, scaleY);
@@ -222,7 +222,7 @@ public class ImageFrameView extends View {
 
                     } else if (i == 4) {
 
-                        BitmapSticker sticker = new BitmapSticker(getContext(), centerRegion.getBounds().left, centerRegion.getBounds().top, bitmap, false);
+                        BitmapSticker sticker = new BitmapSticker(getContext(), centerRegion.getBounds().left, centerRegion.getBounds().top, bitmap, true);
                         float scaleX = (centerRegion.getBounds().right - centerRegion.getBounds().left) / (float) bitmap.getWidth();
                         float scaleY = (centerRegion.getBounds().bottom - centerRegion.getBounds().top) / (float) bitmap.getHeight();
                         float scale = Math.max(scaleX, scaleY);
@@ -240,7 +240,7 @@ public class ImageFrameView extends View {
                 // at -1 the bitmap is decoded but nothing is stored.
                 Bitmap bitmap = ImageUtils.decodeSampledBitmap(imagePath, (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
                 if (selectedIndex == 0) {
-                    BitmapSticker sticker = new BitmapSticker(getContext(), leftRegion.getBounds().left, leftRegion.getBounds().top, bitmap, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), leftRegion.getBounds().left, leftRegion.getBounds().top, bitmap, true);
                     float scaleX = (leftRegion.getBounds().right - leftRegion.getBounds().left) / (float) bitmap.getWidth();
                     float scaleY = (leftRegion.getBounds().bottom - leftRegion.getBounds().top) / (float) bitmap.getHeight();
                     float scale = Math.max(scaleX, scaleY);
@@ -251,7 +251,7 @@ public class ImageFrameView extends View {
                     sticker.resetCorners();
                     frames[selectedIndex] = sticker;
                 } else if (selectedIndex == 1) {
-                    BitmapSticker sticker = new BitmapSticker(getContext(), topRegion.getBounds().left, topRegion.getBounds().top, bitmap, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), topRegion.getBounds().left, topRegion.getBounds().top, bitmap, true);
                     float scaleX = (topRegion.getBounds().right - topRegion.getBounds().left) / (float) bitmap.getWidth();
                     float scaleY = (topRegion.getBounds().bottom - topRegion.getBounds().top) / (float) bitmap.getHeight();
                     float scale = Math.max(scaleX, scaleY);
@@ -262,7 +262,7 @@ public class ImageFrameView extends View {
                     sticker.resetCorners();
                     frames[selectedIndex] = sticker;
                 } else if (selectedIndex == 2) {
-                    BitmapSticker sticker = new BitmapSticker(getContext(), rightRegion.getBounds().left, rightRegion.getBounds().top, bitmap, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), rightRegion.getBounds().left, rightRegion.getBounds().top, bitmap, true);
                     float scaleX = (rightRegion.getBounds().right - rightRegion.getBounds().left) / (float) bitmap.getWidth();
                     float scaleY = (rightRegion.getBounds().bottom - rightRegion.getBounds().top) / (float) bitmap.getHeight();
                     float scale = Math.max(scaleX, scaleY);
@@ -275,7 +275,7 @@ public class ImageFrameView extends View {
 
                 } else if (selectedIndex == 3) {
 
-                    BitmapSticker sticker = new BitmapSticker(getContext(), bottomRegion.getBounds().left, bottomRegion.getBounds().top, bitmap, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), bottomRegion.getBounds().left, bottomRegion.getBounds().top, bitmap, true);
                     float scaleX = (bottomRegion.getBounds().right - bottomRegion.getBounds().left) / (float) bitmap.getWidth();
                     float scaleY = (bottomRegion.getBounds().bottom - bottomRegion.getBounds().top) / (float) bitmap.getHeight();
                     float scale = Math.max(scaleX, scaleY);
@@ -287,7 +287,7 @@ public class ImageFrameView extends View {
                     frames[selectedIndex] = sticker;
 
                 } else if (selectedIndex == 4) {
-                    BitmapSticker sticker = new BitmapSticker(getContext(), centerRegion.getBounds().left, centerRegion.getBounds().top, bitmap, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), centerRegion.getBounds().left, centerRegion.getBounds().top, bitmap, true);
                     float scaleX = (centerRegion.getBounds().right - centerRegion.getBounds().left) / (float) bitmap.getWidth();
                     float scaleY = (centerRegion.getBounds().bottom - centerRegion.getBounds().top) / (float) bitmap.getHeight();
                     float scale = Math.max(scaleX, scaleY);

@@ -58,11 +58,48 @@ public abstract class CollageItem {
     protected void onActionUp() {
     }
 
+    /** Finger distance and angle (degrees) at the last event of a two-finger pinch; 0: no pinch. */
+    private float pinchDistance, pinchAngle;
+    /** Pointer 0 at the last down or move, where the views take their drag steps from. */
+    private float lastTouchX, lastTouchY;
+
     /**
-     * The item's own handling of a touch, before its view's handling: a second finger pinches the
-     * item (scale and rotation about the fingers' midpoint). Single-finger moves are the view's.
+     * The item's own handling of a touch, before its view's handling: two fingers pinch the item
+     * (scale and turn). Single-finger moves are the view's. On every move the views also move the
+     * item by pointer 0's step, so the pinch scales and turns about pointer 0's last place: with
+     * that step, the points of the item under both fingers follow the fingers. The item stays in
+     * the views' terms: no pivot, posX/posY the unturned top-left and the centre at posX + width /
+     * 2, posY + height / 2 (a centre-anchored item).
      */
     public void handleTouch(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (event.getPointerCount() > 1 && action != MotionEvent.ACTION_POINTER_UP) {
+            float dx = event.getX(1) - event.getX(0);
+            float dy = event.getY(1) - event.getY(0);
+            float distance = (float) Math.hypot(dx, dy);
+            float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
+            if (action == MotionEvent.ACTION_MOVE && pinchDistance > 0 && distance > 0 && isTransformable()) {
+                float factor = distance / pinchDistance;
+                double turn = Math.toRadians(angle - pinchAngle);
+                float cx = posX + width / 2 - lastTouchX;
+                float cy = posY + height / 2 - lastTouchY;
+                float centerX = lastTouchX + factor * (float) (cx * Math.cos(turn) - cy * Math.sin(turn));
+                float centerY = lastTouchY + factor * (float) (cx * Math.sin(turn) + cy * Math.cos(turn));
+                setWidth(width * factor);
+                setHeight(height * factor);
+                rotation += angle - pinchAngle;
+                posX = centerX - width / 2;
+                posY = centerY - height / 2;
+            }
+            pinchDistance = distance;
+            pinchAngle = angle;
+        } else {
+            pinchDistance = 0;
+        }
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            lastTouchX = event.getX();
+            lastTouchY = event.getY();
+        }
     }
 
     public boolean isTransformable() {
