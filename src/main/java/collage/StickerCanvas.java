@@ -279,7 +279,8 @@ public class StickerCanvas extends View {
         sticker.setShadowColor(record.shadowColor);
         sticker.setShadowRadius(record.shadowRadius);
         sticker.setFillColor(record.fillColor);
-        sticker.setStrokeColor(record.strokeColor);
+        // A rainbow text's colour index is 0, whatever was stored; the editor keeps it rainbow.
+        sticker.setStrokeColor(record.textColor == -1 ? 0 : record.strokeColor);
         return sticker;
     }
 

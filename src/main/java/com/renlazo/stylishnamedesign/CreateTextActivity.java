@@ -1825,8 +1825,8 @@ public class CreateTextActivity extends Activity {
                         sticker.setTypefacePath(typeFaceFile);
                     }
                     // The font index is stored in the fill color field. showTextEditor reads it
-                    // back as an index into fontViews.
-                    sticker.setFillColor(selectedFontIndex);
+                    // back as an index into fontViews. With no font picked the text keeps its own.
+                    if (typeFaceFile != null) sticker.setFillColor(selectedFontIndex);
                     stickerCanvas.invalidate();
                 }
                 dialog.dismiss();
@@ -1878,6 +1878,13 @@ public class CreateTextActivity extends Activity {
                         dialog.dismiss();
                     }
                 });
+        dialog.findViewById(R.id.colorDialogCancel).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
     }
 
@@ -1999,6 +2006,9 @@ public class CreateTextActivity extends Activity {
 
         final ViewPager textPager = ((ViewPager) dialog.findViewById(R.id.naTextMainPager));
 
+        // The pages are the layout's own views, so none is added later: all three must be in
+        // the first layout, or the third never gets its size.
+        textPager.setOffscreenPageLimit(2);
         textPager.setAdapter(adapter);
         textPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
