@@ -283,9 +283,9 @@ public class CropView extends View implements View.OnTouchListener {
 		imageMatrix.preTranslate(imageLeft, imageTop);
 		imageMatrix.postScale(scaleFactor, scaleFactor, imageLeft, imageTop);
 
-		// When the 100 dp minimum is not below the converted scaledHeight, the minimum drops to 20
+		// When the 100 dp minimum is not below the image's shown height, the minimum drops to 20
 		// dp so a crop box can still fit.
-		if (minCropSize >= ImageUtils.dpToPx(scaledHeight, this.getContext())) {
+		if (minCropSize >= scaledHeight) {
 			minCropSize = ImageUtils.dpToPx(20, this.getContext());
 		}
 
@@ -418,7 +418,7 @@ public class CropView extends View implements View.OnTouchListener {
 			// The move zone is at least handleTouchRadius inside both vertical edges, so it cannot
 			// overlap a corner zone horizontally.
 			if (touch_x > cropLeft + handleTouchRadius && touch_x < cropRight - handleTouchRadius
-					&& touch_y > cropTop + handleTouchRadius && touch_y < cropBottom + handleTouchRadius) {
+					&& touch_y > cropTop + handleTouchRadius && touch_y < cropBottom - handleTouchRadius) {
 				movingCrop = true;
 				lastTouchX = event.getX();
 				lastTouchY = event.getY();

@@ -600,10 +600,11 @@ public class CreateTextActivity extends Activity {
 
         this.setContentView(R.layout.create_text_edit_screen_layout);
 
-        // The camera app can cause this activity to be recreated. The flag and file path are
+        // The camera app can cause this activity to be recreated. The flags and file path are
         // restored so the result can still find the picture.
         if (savedInstanceState != null) {
             cameraPicTaken = savedInstanceState.getBoolean("isCameraPic");
+            pickingGalleryImage = savedInstanceState.getBoolean("pickingGalleryImage");
             String cameraFilePath = savedInstanceState.getString("cameraFilePath");
             if (cameraFilePath != null) {
                 cameraFile = new File(cameraFilePath);
@@ -893,6 +894,7 @@ public class CreateTextActivity extends Activity {
 
             } else if (requestCode == 100) {
                 backgroundCanvas.setBackgroundImage(null, 0, false);
+                stickerCanvas.setPrintLogoSmall(false);
                 if (collageType.equals("mannualCollage")) {
                     collageView.setBackgroundColor(0);
                 } else if (collageType.equals("predefinedCollage")) {
@@ -910,6 +912,7 @@ public class CreateTextActivity extends Activity {
     public void onSaveInstanceState(Bundle outState) {
         // The key names must match those read in onCreate.
         outState.putBoolean("isCameraPic", cameraPicTaken);
+        outState.putBoolean("pickingGalleryImage", pickingGalleryImage);
         if (cameraFile != null) {
             outState.putString("cameraFilePath", cameraFile.getAbsolutePath());
         }
@@ -1645,6 +1648,7 @@ public class CreateTextActivity extends Activity {
                         if (stickers[position] == R.drawable.b0) {
                             backgroundCanvas.setBgColorCode(0xFFFFFFFF);
                             backgroundCanvas.setHasBackground(true);
+                            stickerCanvas.setPrintLogoSmall(false);
 
                         } else if (stickers[position] == R.drawable.b_camera) {
                             // Routes the result through the crop step with code 100, then to the
@@ -1895,6 +1899,7 @@ public class CreateTextActivity extends Activity {
                 if (colorPickFor == 4) {
                     backgroundCanvas.setBgColorCode(color);
                     backgroundCanvas.setHasBackground(true);
+                    stickerCanvas.setPrintLogoSmall(false);
                     if (collageType.equals("mannualCollage")) {
                         collageView.setBackgroundColor(0);
                     } else if (collageType.equals("predefinedCollage")) {
