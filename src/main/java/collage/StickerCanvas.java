@@ -19,6 +19,7 @@ import com.renlazo.stylishnamedesign.store_data.BgClass;
 import com.renlazo.stylishnamedesign.store_data.DataUtil;
 import com.renlazo.stylishnamedesign.store_data.StickersAndTextClass;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class StickerCanvas extends View {
     /** The background as a record; a cropped photo is written to a file first so it can reload. */
     public BgClass getBgClass() {
         if (bgClass.type == 3 && bgClass.path == null && bgBitmap != null) {
-            java.io.File file = Art.getFile("bg" + ImageUtils.getTimeStamp() + ".jpg");
+            File file = Art.getFile("bg" + ImageUtils.getTimeStamp() + ".jpg");
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bgBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -257,7 +258,7 @@ public class StickerCanvas extends View {
         onContentChanged();
     }
 
-    public static String textForWords(String text, String[] words, int textCount, int index) {
+    private static String textForWords(String text, String[] words, int textCount, int index) {
         if (words == null || words.length == 0) {
             return text;
         }
