@@ -1,10 +1,16 @@
 package com.renlazo.stylishnamedesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Process;
 
 import com.google.android.gms.ads.StandIn;
 
@@ -17,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.List;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +81,35 @@ public class AppOpenAdTest {
     }
 
     @Test
-    public void manifestDeliversMessagingEventsToTheService() {
+    public void aPushInTheBackgroundShowsItsNotification() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
-        assertEquals(1, services.size());
-        assertEquals(MyFirebaseMessagingService.class.getName(), services.get(0).serviceInfo.name);
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(event,
+                new ComponentName(app, MyFirebaseMessagingService.class), service.onBind(event));
+
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .setPackage(app.getPackageName())
+                .putExtra("google.message_id", "0:1")
+                .putExtra("from", "123")
+                .putExtra("gcm.n.e", "1")
+                .putExtra("gcm.n.title", "New arts")
+                .putExtra("gcm.n.body", "Write your name in new styles"), null);
+
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int wait = 0; wait < 100 && notifications.size() == 0; wait++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, notifications.size());
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("New arts", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Write your name in new styles", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 }
