@@ -718,14 +718,16 @@ public class CollageFrameView extends View {
     }
 
     public void setGap(float v) {
-        // The input is halved and then converted from dp. It is clamped to minGap (15dp), and the
-        // frames are rebuilt at once. Example: v=40 becomes 20dp, which is 40px at density 2.
+        // The input is halved and then converted from dp. It is clamped to minGap (15dp), the
+        // border stroke follows it, and the frames are rebuilt at once. Example: v=40 becomes
+        // 20dp, which is 40px at density 2.
         v = ImageUtils.dpToPx(v / 2, getContext());
         if (v >= minGap) {
             gap = v;
         } else {
             gap = minGap;
         }
+        boundaryPaint.setStrokeWidth(gap * 2);
         rebuildFrame();
     }
 
@@ -831,22 +833,12 @@ public class CollageFrameView extends View {
 
             BitmapSticker currentItem = items[clickedIndex];
 
-            if (currentItem == null || !currentItem.isPointInside(touchX, touchY)) {
-                clickedIndex = -1;
-            } else {
-                clickedIndex = -1;
-            }
-
-            for (int i = 0; i < items.length; i++) {
-                if (i == clickedIndex) {
-                    continue;
-                }
-                BitmapSticker item = items[i];
-                if (item != null && item.isPointInside(touchX, touchY)) {
-                    clickedIndex = -1;
-                    postInvalidate();
-                    break;
-                }
+            // The frame that ACTION_DOWN found under the finger stays selected, so that
+            // setImagePath and setZoom act on it. Other frames' pictures are clipped to their own
+            // frames, so none of them is under the finger. An empty frame, or a tap beside its
+            // picture, asks the listener for a picture.
+            if ((currentItem == null || !currentItem.isPointInside(touchX, touchY)) && pickListener != null) {
+                pickListener.onImagePick(touchX, touchY);
             }
             invalidate();
             return false;

@@ -79,6 +79,24 @@ public class CollageViewsTest {
         remove(view.apply(0), 22, 22);
         rotate(view.apply(0), 357, 20, 196, 196);
         resize(view.apply(1), 378, 378, 42, 42, 23);
+
+        // A tap on each empty frame asks for a picture, which then fills the frame tapped.
+        CollageFrameView v = new CollageFrameView(app);
+        float[] asked = new float[2];
+        v.setOnImagePickListener((x, y) -> {
+            asked[0] = x;
+            asked[1] = y;
+            v.setImagePath(picture(362, 362), false);
+        });
+        draw(v);
+        gesture(v, 100, 100);
+        assertEquals(100, asked[0], 0);
+        int[] one = draw(v);
+        assertEquals(362.5f * 362.5f / 2, one[0] + one[1], 362.5f * 362.5f / 2 * 0.06);
+        gesture(v, 300, 300);
+        assertEquals(300, asked[1], 0);
+        int[] both = draw(v);
+        assertEquals(362.5f * 362.5f, both[0] + both[1], 362.5f * 362.5f * 0.06);
     }
 
     @Test
