@@ -67,6 +67,7 @@ public class SplashActivity extends AppCompatActivity {
     public void startHomeActivity() {
         Intent i = new Intent(this, NameArtHomeActivity.class);
         startActivity(i);
+        finish();
     }
 
     @Override

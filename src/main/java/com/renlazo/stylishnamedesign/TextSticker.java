@@ -104,6 +104,8 @@ public class TextSticker extends CollageItem {
             if(textColor == -1){
                 // The palette colour follows the character index, so spaces also use up a colour.
                 paint.setColor(ColorPalette.letterColors[i%ColorPalette.letterColors.length]);
+                // setColor also sets the alpha, so the text's own alpha is put back.
+                paint.setAlpha(alpha);
             }
 
             // The baseline sits at minus descent so descenders rest on the path. padding/2 insets

@@ -60,10 +60,9 @@ public class MyGLESView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        isInEditMode();
         // A loaded bitmap takes precedence. Then a non-zero ratio is used, and otherwise the
-        // parent's specs are passed unchanged.
-        if (gpuImage.getCurrentBitmap() != null) {
+        // parent's specs are passed unchanged. The layout editor has no gpuImage.
+        if (!isInEditMode() && gpuImage.getCurrentBitmap() != null) {
             final int initialViewWidth = MeasureSpec.getSize(widthMeasureSpec);
             final int initialViewHeight = MeasureSpec.getSize(heightMeasureSpec);
             final float widthCalculation = (float) initialViewWidth / (float) gpuImage.getCurrentBitmap().getWidth();
