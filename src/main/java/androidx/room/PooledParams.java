@@ -1,12 +1,14 @@
-package k0;
+package androidx.room;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import o0.e_2;
-
-public class PooledParams implements e_2, o0.d_2 {
+public class PooledParams implements SupportSQLiteQuery, SupportSQLiteProgram {
 
 	/**
 	 * Idle instances keyed by capacity. There is one entry per capacity, so releasing a second
@@ -79,55 +81,63 @@ public class PooledParams implements e_2, o0.d_2 {
 		this.argCount = position;
 	}
 
-	@Override public void t(int position, long value) {
+	@Override public void bindLong(int position, long value) {
 		types[position] = 2;
 		longValues[position] = value;
 	}
 
-	@Override public void o(int position, double value) {
+	@Override public void bindDouble(int position, double value) {
 		types[position] = 3;
 		doubleValues[position] = value;
 	}
 
-	@Override public void k(int position, String value) {
+	@Override public void bindString(int position, String value) {
 		types[position] = 4;
 		stringValues[position] = value;
 	}
 
-	@Override public void z(int position, byte[] value) {
+	@Override public void bindBlob(int position, byte[] value) {
 		types[position] = 5;
 		blobValues[position] = value;
 	}
 
-	@Override public void G(int position) {
+	@Override public void bindNull(int position) {
 		types[position] = 1;
 	}
 
-	@Override public String h() {
+	@Override public String getSql() {
 		return sql;
 	}
 
-	@Override public void d(o0.d_2 statement) {
+	@Override public void bindTo(SupportSQLiteProgram statement) {
 		// Type 0 is skipped, so a position never set since construction is not passed on.
 		for (int i = 1; i <= argCount; i++) {
 			switch (types[i]) {
 				case 2:
-					statement.t(i, longValues[i]);
+					statement.bindLong(i, longValues[i]);
 					break;
 				case 3:
-					statement.o(i, doubleValues[i]);
+					statement.bindDouble(i, doubleValues[i]);
 					break;
 				case 4:
-					statement.k(i, stringValues[i]);
+					statement.bindString(i, stringValues[i]);
 					break;
 				case 5:
-					statement.z(i, blobValues[i]);
+					statement.bindBlob(i, blobValues[i]);
 					break;
 				case 1:
-					statement.G(i);
+					statement.bindNull(i);
 					break;
 			}
 		}
+	}
+
+	@Override public int getArgCount() {
+		return argCount;
+	}
+
+	@Override public void clearBindings() {
+		Arrays.fill(types, 0);
 	}
 
 	@Override public void close() {

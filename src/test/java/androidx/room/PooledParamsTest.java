@@ -1,4 +1,4 @@
-package k0;
+package androidx.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import o0.d_2;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 public class PooledParamsTest {
 
@@ -25,21 +25,22 @@ public class PooledParamsTest {
     @Test
     public void replaysBindingsInPositionOrderSkippingUnsetOnes() {
         PooledParams params = PooledParams.obtain("SELECT ?", 6);
-        params.z(5, new byte[]{1, 2});
-        params.k(4, "name");
-        params.G(6);
-        params.o(2, 1.5);
-        params.t(1, 7);
+        params.bindBlob(5, new byte[]{1, 2});
+        params.bindString(4, "name");
+        params.bindNull(6);
+        params.bindDouble(2, 1.5);
+        params.bindLong(1, 7);
         List<String> calls = new ArrayList<>();
-        params.d(new d_2() {
-            public void t(int index, long value) { calls.add(index + ":" + value); }
-            public void o(int index, double value) { calls.add(index + ":" + value); }
-            public void k(int index, String value) { calls.add(index + ":" + value); }
-            public void z(int index, byte[] value) { calls.add(index + ":" + Arrays.toString(value)); }
-            public void G(int index) { calls.add(index + ":null"); }
+        params.bindTo(new SupportSQLiteProgram() {
+            public void bindLong(int index, long value) { calls.add(index + ":" + value); }
+            public void bindDouble(int index, double value) { calls.add(index + ":" + value); }
+            public void bindString(int index, String value) { calls.add(index + ":" + value); }
+            public void bindBlob(int index, byte[] value) { calls.add(index + ":" + Arrays.toString(value)); }
+            public void bindNull(int index) { calls.add(index + ":null"); }
+            public void clearBindings() { }
             public void close() { }
         });
-        assertEquals("SELECT ?", params.h());
+        assertEquals("SELECT ?", params.getSql());
         assertEquals(Arrays.asList("1:7", "2:1.5", "4:name", "5:[1, 2]", "6:null"), calls);
     }
 
@@ -50,7 +51,7 @@ public class PooledParamsTest {
         assertNotSame(five, PooledParams.obtain("b", 6));
         PooledParams again = PooledParams.obtain("c", 3);
         assertSame(five, again);
-        assertEquals("c", again.h());
+        assertEquals("c", again.getSql());
 
         PooledParams[] released = new PooledParams[17];
         for (int i = 1; i <= 16; i++) {
