@@ -1526,7 +1526,7 @@ public class CreateTextActivity extends Activity {
                                                 googleAdView.requestLayout();
                                             }
                                         });
-                                        googleAdView.loadAd(ArtConfigFactory.createDefaultConfig(CreateTextActivity.this));
+                                        googleAdView.loadAd(AdRequestFactory.createAdRequest(CreateTextActivity.this));
                                         adView.addView(googleAdView);
 
                                         ((ImageView) dialog.findViewById(R.id.afterSaveMainImage)).setImageBitmap(saveBitmap);

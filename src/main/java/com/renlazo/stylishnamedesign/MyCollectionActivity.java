@@ -83,7 +83,7 @@ public class MyCollectionActivity extends Activity {
                         adView.requestLayout();
                     }
                 });
-                adView.loadAd(ArtConfigFactory.createDefaultConfig(MyCollectionActivity.this));
+                adView.loadAd(AdRequestFactory.createAdRequest(MyCollectionActivity.this));
 
                 adContainer.addView(adView);
 

@@ -4,15 +4,12 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 
-import java.util.Random;
-
-public class ArtConfigFactory {
-    private final static Random rand = new Random();
+public class AdRequestFactory {
 
     /**
      * Returns a new object on every call; nothing is cached.
      */
-    public static AdRequest createDefaultConfig(Context context) {
+    public static AdRequest createAdRequest(Context context) {
         return new AdRequest.Builder().build();
     }
 
