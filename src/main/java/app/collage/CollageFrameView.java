@@ -512,12 +512,12 @@ public class CollageFrameView extends View {
 
     private float touchX, touchY;
     private float downX, downY;
-    private float lastDownX, lastDownY;
+    private float startX, startY;
 
     private float handleTolerance;
-    private float itemX, itemY;
-    private float itemAngle;
-    private boolean rotateHandleHit, scaleHandleHit, cornerHit;
+    private float handleX, handleY;
+    private float startAngle;
+    private boolean resizeHandleHit, rotateHandleHit, deleteHandleHit;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -543,8 +543,8 @@ public class CollageFrameView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
-            lastDownX = downX;
-            lastDownY = downY;
+            startX = downX;
+            startY = downY;
             // The first region is tested first, so where the regions overlap (shape 4) the first
             // frame wins. This matches the drawing order, where the first frame is on top.
             if (firstRegion.contains((int) event.getX(), (int) event.getY())) {
@@ -565,24 +565,24 @@ public class CollageFrameView extends View {
             }
             if (currentItem.isPointInside(downX, downY)) {
                 items[clickedIndex].setSelected(true);
-                itemX = items[clickedIndex].getDeleteHandleX();
-                itemY = items[clickedIndex].getDeleteHandleY();
-                itemAngle = items[clickedIndex].getRotation();
+                handleX = items[clickedIndex].getDeleteHandleX();
+                handleY = items[clickedIndex].getDeleteHandleY();
+                startAngle = items[clickedIndex].getRotation();
                 // 判断按下的是哪个角的控制点
                 if (downX <= items[clickedIndex].getDeleteHandleX() + handleTolerance && downX >= items[clickedIndex].getDeleteHandleX() - handleTolerance && downY <= items[clickedIndex].getDeleteHandleY() + handleTolerance && downY >= items[clickedIndex].getDeleteHandleY() - handleTolerance) {
-                    cornerHit = true;
+                    deleteHandleHit = true;
                 } else {
-                    cornerHit = false;
+                    deleteHandleHit = false;
                 }
                 if (downX <= items[clickedIndex].getRotateHandleX() + handleTolerance && downX >= items[clickedIndex].getRotateHandleX() - handleTolerance && downY <= items[clickedIndex].getRotateHandleY() + handleTolerance && downY >= items[clickedIndex].getRotateHandleY() - handleTolerance) {
-                    scaleHandleHit = true;
-                } else {
-                    scaleHandleHit = false;
-                }
-                if (downX <= items[clickedIndex].getResizeHandleX() + handleTolerance && downX >= items[clickedIndex].getResizeHandleX() - handleTolerance && downY <= items[clickedIndex].getResizeHandleY() + handleTolerance && downY >= items[clickedIndex].getResizeHandleY() - handleTolerance) {
                     rotateHandleHit = true;
                 } else {
                     rotateHandleHit = false;
+                }
+                if (downX <= items[clickedIndex].getResizeHandleX() + handleTolerance && downX >= items[clickedIndex].getResizeHandleX() - handleTolerance && downY <= items[clickedIndex].getResizeHandleY() + handleTolerance && downY >= items[clickedIndex].getResizeHandleY() - handleTolerance) {
+                    resizeHandleHit = true;
+                } else {
+                    resizeHandleHit = false;
                 }
             } else {
                 items[clickedIndex].setSelected(false);
@@ -606,13 +606,13 @@ public class CollageFrameView extends View {
             }
             if (currentItem.isTransformable()) {
 
-                if (rotateHandleHit) {
+                if (resizeHandleHit) {
                     // 拖动第三个角：按对角线调整宽高
-                    float cx = (itemX + touchX) / 2;
-                    float cy = (itemY + touchY) / 2;
+                    float cx = (handleX + touchX) / 2;
+                    float cy = (handleY + touchY) / 2;
 
-                    float a1 = touchX - itemX;
-                    float b1 = touchY - itemY;
+                    float a1 = touchX - handleX;
+                    float b1 = touchY - handleY;
                     float a1b1 = (float) Math.sqrt(Math.pow(a1, 2) + Math.pow(b1, 2));
                     a1b1 = a1b1 / 2;
 
@@ -621,20 +621,20 @@ public class CollageFrameView extends View {
                     // distance from the anchored corner to the finger, and (cx, cy) is their
                     // midpoint. ac1 and bc2 are the new height and width measured along the
                     // sticker's rotated axes.
-                    double a2 = a1b1 * Math.sin(-itemAngle * 0.017453293);
-                    double b2 = a1b1 * Math.cos(-itemAngle * 0.017453293);
+                    double a2 = a1b1 * Math.sin(-startAngle * 0.017453293);
+                    double b2 = a1b1 * Math.cos(-startAngle * 0.017453293);
 
                     float ax = cx - (float) a2;
                     float ay = cy - (float) b2;
 
                     double angle = ImageUtils.angleBetween(ax, ay, touchX, touchY, cx, cy);
                     angle = 180 - Math.toDegrees(angle);
-                    double rad = (itemAngle + 180f + angle) * -0.017453293;
+                    double rad = (startAngle + 180f + angle) * -0.017453293;
 
                     ax = cx - (float) (a1b1 * Math.sin(rad));
                     ay = cy - (float) (a1b1 * Math.cos(rad));
 
-                    float ac1 = (float) Math.sqrt(Math.pow((itemX - ax), 2) + Math.pow((itemY - ay), 2));
+                    float ac1 = (float) Math.sqrt(Math.pow((handleX - ax), 2) + Math.pow((handleY - ay), 2));
                     float bc2 = (float) Math.sqrt(Math.pow((touchX - ax), 2) + Math.pow((touchY - ay), 2));
 
                     rad = -angle * -0.017453293;
@@ -653,28 +653,28 @@ public class CollageFrameView extends View {
                         items[clickedIndex].setX(ax);
                         items[clickedIndex].setY(ay);
                     }
-                } else if (scaleHandleHit) {
+                } else if (rotateHandleHit) {
                     // 拖动第二个角：绕中心旋转
                     int x = (int) (items[clickedIndex].getX() + (items[clickedIndex].getWidth() / 2));
                     int y = (int) (items[clickedIndex].getY() + (items[clickedIndex].getHeight() / 2));
 
-                    // lastDownX and lastDownY stay fixed from ACTION_DOWN, so the angle is
+                    // startX and startY stay fixed from ACTION_DOWN, so the angle is
                     // measured from the start of the gesture and added to the rotation taken at
                     // press time. It is not accumulated per move. Both parts are truncated to
                     // whole degrees.
-                    double angle = ImageUtils.angleBetween(lastDownX, lastDownY, touchX, touchY, x, y);
+                    double angle = ImageUtils.angleBetween(startX, startY, touchX, touchY, x, y);
 
-                    items[clickedIndex].setRotation((int) (itemAngle) + (int) Math.toDegrees(angle));
+                    items[clickedIndex].setRotation((int) (startAngle) + (int) Math.toDegrees(angle));
 
-                } else if (cornerHit) {
+                } else if (deleteHandleHit) {
 
-                    // cornerHit stays true only while the finger remains within handleTolerance of
-                    // the first corner. Drifting away cancels the removal that ACTION_UP would
-                    // otherwise do.
+                    // deleteHandleHit stays true only while the finger remains within
+                    // handleTolerance of the first corner. Drifting away cancels the removal that
+                    // ACTION_UP would otherwise do.
                     if (touchX <= items[clickedIndex].getDeleteHandleX() + handleTolerance && touchX >= items[clickedIndex].getDeleteHandleX() - handleTolerance && touchY <= items[clickedIndex].getDeleteHandleY() + handleTolerance && touchY >= items[clickedIndex].getDeleteHandleY() - handleTolerance) {
-                        cornerHit = true;
+                        deleteHandleHit = true;
                     } else {
-                        cornerHit = false;
+                        deleteHandleHit = false;
                     }
                 } else {
                     items[clickedIndex].setX(items[clickedIndex].getX() + dx);
@@ -693,15 +693,15 @@ public class CollageFrameView extends View {
                 return true;
             }
             // 在第一个角上按下并抬起时移除图片
-            if (cornerHit) {
+            if (deleteHandleHit) {
                 items[clickedIndex] = null;
             }
 
             // All handle state resets at the end of a gesture so the next press starts fresh.
-            itemAngle = 0f;
-            cornerHit = false;
+            startAngle = 0f;
+            deleteHandleHit = false;
+            resizeHandleHit = false;
             rotateHandleHit = false;
-            scaleHandleHit = false;
         }
 
         postInvalidate();
@@ -735,15 +735,15 @@ public class CollageFrameView extends View {
         pickListener = listener;
     }
 
-    public void setZoom(float i) {
+    public void setZoom(float zoom) {
 
         if (clickedIndex >= 0) {
             BitmapSticker selectedItem = items[clickedIndex];
             if (selectedItem != null) {
                 // The zoom is relative to the stored half values, not the current size, so
-                // repeated calls do not compound. i=100 gives 1.5× the half values, and i=0
+                // repeated calls do not compound. zoom=100 gives 1.5× the half values, and zoom=0
                 // restores them.
-                float scale = i / 200;
+                float scale = zoom / 200;
                 selectedItem.setWidth(selectedItem.getHalfWidth() + (items[clickedIndex].getHalfWidth() * scale));
                 selectedItem.setHeight(selectedItem.getHalfHeight() + (items[clickedIndex].getHalfHeight() * scale));
                 items[clickedIndex].resetCorners();
@@ -827,7 +827,7 @@ public class CollageFrameView extends View {
                 return true;
             }
             // A tap on the delete handle keeps the selection, so that ACTION_UP removes the picture.
-            if (cornerHit) {
+            if (deleteHandleHit) {
                 return false;
             }
 

@@ -66,9 +66,9 @@ public class CollageView extends View {
      * Half the side of the square hit box around each handle, in pixels.
      */
     private float handleTolerance = 50.0f;
-    private boolean dragHandleHit;
-    private boolean scaleHandleHit;
+    private boolean deleteHandleHit;
     private boolean rotateHandleHit;
+    private boolean resizeHandleHit;
     private int layoutType;
     private OnImagePickListener onImagePickListener;
 
@@ -192,15 +192,15 @@ public class CollageView extends View {
             fourthFramePath.computeBounds(boundRect, true);
             fourthRegion.setPath(fourthFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
         } else if (layoutType == 2) {
-            float ld = (getWidth() - (gap * 3)) / 2; // for quadrants
-            float mhs = (getHeight() - (gap * 3)) / 2; // for quadrants
+            float columnWidth = (getWidth() - (gap * 3)) / 2; // for quadrants
+            float rowHeight = (getHeight() - (gap * 3)) / 2; // for quadrants
             // gapBetweenStrip is 20% of the inner width. At 1080 px wide with gap 15 that is 1035
             // * 0.20 = 207 px.
             float gapBetweenStrip = (getWidth() - (gap * 3)) * 0.20f; // for quadrants
             firstFramePath = new Path();
             firstFramePath.moveTo(gap, gap);
             firstFramePath.lineTo(getWidth() - ((gap * 2) + gapBetweenStrip), gap);
-            firstFramePath.lineTo(getWidth() / 2, gap + mhs);
+            firstFramePath.lineTo(getWidth() / 2, gap + rowHeight);
             firstFramePath.lineTo(gap, gap + gapBetweenStrip);
             firstFramePath.close();
             RectF boundRect = new RectF();
@@ -211,7 +211,7 @@ public class CollageView extends View {
             secondFramePath.moveTo(getWidth() - (gap + gapBetweenStrip), gap);
             secondFramePath.lineTo(getWidth() - (gap), gap);
             secondFramePath.lineTo(getWidth() - (gap), getHeight() - ((gap * 2) + gapBetweenStrip));
-            secondFramePath.lineTo((gap * 2) + ld, getHeight() / 2);
+            secondFramePath.lineTo((gap * 2) + columnWidth, getHeight() / 2);
             secondFramePath.close();
             secondFramePath.computeBounds(boundRect, true);
             secondRegion.setPath(secondFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
@@ -220,13 +220,13 @@ public class CollageView extends View {
             thirdFramePath.moveTo(gap, ((gap * 2) + gapBetweenStrip));
             thirdFramePath.lineTo(gap, getHeight() - (gap));
             thirdFramePath.lineTo(gap + gapBetweenStrip, getHeight() - (gap));
-            thirdFramePath.lineTo(gap + ld, getHeight() / 2);
+            thirdFramePath.lineTo(gap + columnWidth, getHeight() / 2);
             thirdFramePath.close();
             thirdFramePath.computeBounds(boundRect, true);
             thirdRegion.setPath(thirdFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
             fourthFramePath = new Path();
-            fourthFramePath.moveTo(getWidth() / 2, (gap * 2) + mhs);
+            fourthFramePath.moveTo(getWidth() / 2, (gap * 2) + rowHeight);
             fourthFramePath.lineTo(getWidth() - (gap), getHeight() - ((gap) + gapBetweenStrip));
             fourthFramePath.lineTo(getWidth() - (gap), getHeight() - (gap));
             fourthFramePath.lineTo((gap * 2) + gapBetweenStrip, getHeight() - (gap));
@@ -234,13 +234,13 @@ public class CollageView extends View {
             fourthFramePath.computeBounds(boundRect, true);
             fourthRegion.setPath(fourthFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
         } else if (layoutType == 3) {
-            float ld = (getWidth() - (gap * 3)) / 2; // for quadrants
-            float mhs = (getHeight() - (gap * 3)) / 2; // for quadrants
+            float columnWidth = (getWidth() - (gap * 3)) / 2; // for quadrants
+            float rowHeight = (getHeight() - (gap * 3)) / 2; // for quadrants
             float gapBetweenStrip = (getWidth() - (gap * 3)) * 0.20f; // for quadrants
             firstFramePath = new Path();
             firstFramePath.moveTo(gap, gap);
             firstFramePath.lineTo(gap + gapBetweenStrip, gap);
-            firstFramePath.lineTo(gap + ld, getHeight() / 2);
+            firstFramePath.lineTo(gap + columnWidth, getHeight() / 2);
             firstFramePath.lineTo(gap, getHeight() - (gap * 2 + gapBetweenStrip));
             firstFramePath.close();
             RectF boundRect = new RectF();
@@ -251,7 +251,7 @@ public class CollageView extends View {
             secondFramePath.moveTo((gap * 2) + gapBetweenStrip, gap);
             secondFramePath.lineTo(getWidth() - gap, gap);
             secondFramePath.lineTo(getWidth() - gap, gap + gapBetweenStrip);
-            secondFramePath.lineTo(getWidth() / 2, gap + mhs);
+            secondFramePath.lineTo(getWidth() / 2, gap + rowHeight);
             secondFramePath.close();
             secondFramePath.computeBounds(boundRect, true);
             secondRegion.setPath(secondFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
@@ -260,13 +260,13 @@ public class CollageView extends View {
             thirdFramePath.moveTo(gap, getHeight() - (gap + gapBetweenStrip));
             thirdFramePath.lineTo(gap, getHeight() - (gap));
             thirdFramePath.lineTo(getWidth() - ((gap * 2) + gapBetweenStrip), getHeight() - gap);
-            thirdFramePath.lineTo(getWidth() / 2, gap * 2 + mhs);
+            thirdFramePath.lineTo(getWidth() / 2, gap * 2 + rowHeight);
             thirdFramePath.close();
             thirdFramePath.computeBounds(boundRect, true);
             thirdRegion.setPath(thirdFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
             fourthFramePath = new Path();
-            fourthFramePath.moveTo((gap * 2) + ld, getHeight() / 2);
+            fourthFramePath.moveTo((gap * 2) + columnWidth, getHeight() / 2);
             fourthFramePath.lineTo(getWidth() - gap, (gap * 2) + gapBetweenStrip);
             fourthFramePath.lineTo(getWidth() - gap, getHeight() - (gap));
             fourthFramePath.lineTo(getWidth() - (gap + gapBetweenStrip), getHeight() - (gap));
@@ -274,12 +274,12 @@ public class CollageView extends View {
             fourthFramePath.computeBounds(boundRect, true);
             fourthRegion.setPath(fourthFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
         } else if (layoutType == 4) {
-            float ld = (getWidth() - (gap * 3)) / 2; // for quadrants
-            float mhs = (getHeight() - (gap * 3)) / 2; // for quadrants
+            float columnWidth = (getWidth() - (gap * 3)) / 2; // for quadrants
+            float rowHeight = (getHeight() - (gap * 3)) / 2; // for quadrants
             firstFramePath = new Path();
             firstFramePath.moveTo((gap) + (gap / 2), gap);
             firstFramePath.lineTo(getWidth() - (gap + (gap / 2)), gap);
-            firstFramePath.lineTo(getWidth() / 2, gap + mhs);
+            firstFramePath.lineTo(getWidth() / 2, gap + rowHeight);
             firstFramePath.close();
             RectF boundRect = new RectF();
             firstFramePath.computeBounds(boundRect, true);
@@ -288,7 +288,7 @@ public class CollageView extends View {
             secondFramePath = new Path();
             secondFramePath.moveTo(gap, gap + (gap / 2));
             secondFramePath.lineTo(gap, getHeight() - (gap + (gap / 2)));
-            secondFramePath.lineTo(gap + ld, getHeight() / 2);
+            secondFramePath.lineTo(gap + columnWidth, getHeight() / 2);
             secondFramePath.close();
             secondFramePath.computeBounds(boundRect, true);
             secondRegion.setPath(secondFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
@@ -296,13 +296,13 @@ public class CollageView extends View {
             thirdFramePath = new Path();
             thirdFramePath.moveTo((gap + (gap / 2)), getHeight() - gap);
             thirdFramePath.lineTo(getWidth() - (gap + gap / 2), getHeight() - gap);
-            thirdFramePath.lineTo(getWidth() / 2, gap * 2 + mhs);
+            thirdFramePath.lineTo(getWidth() / 2, gap * 2 + rowHeight);
             thirdFramePath.close();
             thirdFramePath.computeBounds(boundRect, true);
             thirdRegion.setPath(thirdFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
             fourthFramePath = new Path();
-            fourthFramePath.moveTo((gap * 2) + ld, getHeight() / 2);
+            fourthFramePath.moveTo((gap * 2) + columnWidth, getHeight() / 2);
             fourthFramePath.lineTo(getWidth() - gap, gap + (gap / 2));
             fourthFramePath.lineTo(getWidth() - gap, getHeight() - (gap + (gap / 2)));
             fourthFramePath.close();
@@ -389,80 +389,80 @@ public class CollageView extends View {
             fourthFramePath.computeBounds(boundRect, true);
             fourthRegion.setPath(fourthFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
         } else if (layoutType == 7) {
-            float ld = (getWidth() - (gap * 3)) / 2; // for quadrants
-            float mhs = (getHeight() - (gap * 3)) / 2; // for quadrants
+            float columnWidth = (getWidth() - (gap * 3)) / 2; // for quadrants
+            float rowHeight = (getHeight() - (gap * 3)) / 2; // for quadrants
             // This layout uses a 10% strip, so at the same size the notches are 103.5 px deep.
             float gapBetweenStrip = (getWidth() - (gap * 3)) * 0.10f; // for quadrants
             firstFramePath = new Path();
             firstFramePath.moveTo(gap, gap);
-            firstFramePath.lineTo(gap + ld, gap);
-            firstFramePath.lineTo(gap + ld - gapBetweenStrip, gap + (mhs / 2));
-            firstFramePath.lineTo(gap + ld, gap + mhs);
-            firstFramePath.lineTo(gap + (ld / 2), gap + mhs + gapBetweenStrip);
-            firstFramePath.lineTo(gap, gap + mhs);
+            firstFramePath.lineTo(gap + columnWidth, gap);
+            firstFramePath.lineTo(gap + columnWidth - gapBetweenStrip, gap + (rowHeight / 2));
+            firstFramePath.lineTo(gap + columnWidth, gap + rowHeight);
+            firstFramePath.lineTo(gap + (columnWidth / 2), gap + rowHeight + gapBetweenStrip);
+            firstFramePath.lineTo(gap, gap + rowHeight);
             firstFramePath.close();
             RectF boundRect = new RectF();
             firstFramePath.computeBounds(boundRect, true);
             firstRegion.setPath(firstFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
             secondFramePath = new Path();
-            secondFramePath.moveTo((gap * 2) + ld, gap);
+            secondFramePath.moveTo((gap * 2) + columnWidth, gap);
             secondFramePath.lineTo(getWidth() - gap, gap);
-            secondFramePath.lineTo(getWidth() - gap, gap + mhs);
-            secondFramePath.lineTo(getWidth() - (gap + (ld / 2)), gap + mhs - gapBetweenStrip);
-            secondFramePath.lineTo((gap * 2) + ld, gap + mhs);
-            secondFramePath.lineTo((gap * 2) + ld - gapBetweenStrip, gap + (mhs / 2));
+            secondFramePath.lineTo(getWidth() - gap, gap + rowHeight);
+            secondFramePath.lineTo(getWidth() - (gap + (columnWidth / 2)), gap + rowHeight - gapBetweenStrip);
+            secondFramePath.lineTo((gap * 2) + columnWidth, gap + rowHeight);
+            secondFramePath.lineTo((gap * 2) + columnWidth - gapBetweenStrip, gap + (rowHeight / 2));
             secondFramePath.close();
             secondFramePath.computeBounds(boundRect, true);
             secondRegion.setPath(secondFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
             thirdFramePath = new Path();
-            thirdFramePath.moveTo(gap, (gap * 2) + mhs);
+            thirdFramePath.moveTo(gap, (gap * 2) + rowHeight);
             thirdFramePath.lineTo(gap, getHeight() - (gap));
-            thirdFramePath.lineTo(gap + ld, getHeight() - (gap));
-            thirdFramePath.lineTo(gap + ld + gapBetweenStrip, getHeight() - (gap + (mhs / 2)));
-            thirdFramePath.lineTo(gap + ld, (getHeight() - (mhs + gap)));
-            thirdFramePath.lineTo(gap + (ld / 2), (getHeight() - (mhs + gap) + gapBetweenStrip));
+            thirdFramePath.lineTo(gap + columnWidth, getHeight() - (gap));
+            thirdFramePath.lineTo(gap + columnWidth + gapBetweenStrip, getHeight() - (gap + (rowHeight / 2)));
+            thirdFramePath.lineTo(gap + columnWidth, (getHeight() - (rowHeight + gap)));
+            thirdFramePath.lineTo(gap + (columnWidth / 2), (getHeight() - (rowHeight + gap) + gapBetweenStrip));
             thirdFramePath.close();
             thirdFramePath.computeBounds(boundRect, true);
             thirdRegion.setPath(thirdFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
             fourthFramePath = new Path();
-            fourthFramePath.moveTo(gap * 2 + ld, gap * 2 + mhs);
-            fourthFramePath.lineTo(gap * 2 + ld + gapBetweenStrip, gap * 2 + ((mhs / 2) + mhs));
-            fourthFramePath.lineTo(gap * 2 + ld, getHeight() - gap);
+            fourthFramePath.moveTo(gap * 2 + columnWidth, gap * 2 + rowHeight);
+            fourthFramePath.lineTo(gap * 2 + columnWidth + gapBetweenStrip, gap * 2 + ((rowHeight / 2) + rowHeight));
+            fourthFramePath.lineTo(gap * 2 + columnWidth, getHeight() - gap);
             fourthFramePath.lineTo(getWidth() - gap, getHeight() - gap);
-            fourthFramePath.lineTo(getWidth() - gap, gap * 2 + mhs);
-            fourthFramePath.lineTo(getWidth() - ((ld / 2) + gap), gap * 2 + mhs - gapBetweenStrip);
+            fourthFramePath.lineTo(getWidth() - gap, gap * 2 + rowHeight);
+            fourthFramePath.lineTo(getWidth() - ((columnWidth / 2) + gap), gap * 2 + rowHeight - gapBetweenStrip);
             fourthFramePath.close();
             fourthFramePath.computeBounds(boundRect, true);
             fourthRegion.setPath(fourthFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
         } else if (layoutType == 8) {
             // The highlight shape uses the full inner width. The frame shape subtracts minGap on
             // both sides first, so the frame sits inside its highlight. Example at width 1080, gap
-            // 15, minGap 10: hs = 1050 * 0.70 = 735 and ds = 1030 * 0.70 = 721.
-            float hs = (float) (getWidth() - (gap * 2)) * 0.70f;
-            float ds = (float) (getWidth() - (gap * 2) - (minGap * 2)) * 0.70f;
+            // 15, minGap 10: highlightSize = 1050 * 0.70 = 735 and frameSize = 1030 * 0.70 = 721.
+            float highlightSize = (getWidth() - (gap * 2)) * 0.70f;
+            float frameSize = (getWidth() - (gap * 2) - (minGap * 2)) * 0.70f;
             // Each angle pair spans 50, with 40 between consecutive pairs, all around the view
             // centre. The shift halves the width and height as integers.
-            firstHighlightPath = ShapeFactory.createPath((int) hs, 20.0, 70.0, new Point(getWidth() >> 1, getHeight() >> 1));
-            firstFramePath = ShapeFactory.createPath((int) ds, 20.0, 70.0, new Point(getWidth() >> 1, getHeight() >> 1));
+            firstHighlightPath = ShapeFactory.createPath((int) highlightSize, 20.0, 70.0, new Point(getWidth() >> 1, getHeight() >> 1));
+            firstFramePath = ShapeFactory.createPath((int) frameSize, 20.0, 70.0, new Point(getWidth() >> 1, getHeight() >> 1));
             RectF boundRect = new RectF();
             firstFramePath.computeBounds(boundRect, true);
             firstRegion.setPath(firstFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
-            secondHighlightPath = ShapeFactory.createPath((int) hs, 110.0, 160.0, new Point(getWidth() >> 1, getHeight() >> 1));
-            secondFramePath = ShapeFactory.createPath((int) ds, 110.0, 160.0, new Point(getWidth() >> 1, getHeight() >> 1));
+            secondHighlightPath = ShapeFactory.createPath((int) highlightSize, 110.0, 160.0, new Point(getWidth() >> 1, getHeight() >> 1));
+            secondFramePath = ShapeFactory.createPath((int) frameSize, 110.0, 160.0, new Point(getWidth() >> 1, getHeight() >> 1));
             secondFramePath.computeBounds(boundRect, true);
             secondRegion.setPath(secondFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
-            thirdHighlightPath = ShapeFactory.createPath((int) hs, 200.0, 250.0, new Point(getWidth() >> 1, getHeight() >> 1));
-            thirdFramePath = ShapeFactory.createPath((int) ds, 200.0, 250.0, new Point(getWidth() >> 1, getHeight() >> 1));
+            thirdHighlightPath = ShapeFactory.createPath((int) highlightSize, 200.0, 250.0, new Point(getWidth() >> 1, getHeight() >> 1));
+            thirdFramePath = ShapeFactory.createPath((int) frameSize, 200.0, 250.0, new Point(getWidth() >> 1, getHeight() >> 1));
             thirdFramePath.computeBounds(boundRect, true);
             thirdRegion.setPath(thirdFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
 
-            fourthHighlightPath = ShapeFactory.createPath((int) hs, 290.0, 340.0, new Point(getWidth() >> 1, getHeight() >> 1));
-            fourthFramePath = ShapeFactory.createPath((int) ds, 290.0, 340.0, new Point(getWidth() >> 1, getHeight() >> 1));
+            fourthHighlightPath = ShapeFactory.createPath((int) highlightSize, 290.0, 340.0, new Point(getWidth() >> 1, getHeight() >> 1));
+            fourthFramePath = ShapeFactory.createPath((int) frameSize, 290.0, 340.0, new Point(getWidth() >> 1, getHeight() >> 1));
             fourthFramePath.computeBounds(boundRect, true);
             fourthRegion.setPath(fourthFramePath, new Region((int) boundRect.left, (int) boundRect.top, (int) boundRect.right, (int) boundRect.bottom));
         }
@@ -717,23 +717,23 @@ public class CollageView extends View {
                 handleY = images[clickedIndex].getDeleteHandleY();
                 rotation = images[clickedIndex].getRotation();
 
-                // dragHandleHit tests a square of ±handleTolerance px around the sticker's
+                // deleteHandleHit tests a square of ±handleTolerance px around the sticker's
                 // top-left delete handle. With handleTolerance 50 that is a 100 x 100 px box.
-                dragHandleHit = downX <= images[clickedIndex].getDeleteHandleX() + handleTolerance
+                deleteHandleHit = downX <= images[clickedIndex].getDeleteHandleX() + handleTolerance
                         && downX >= images[clickedIndex].getDeleteHandleX() - handleTolerance
                         && downY <= images[clickedIndex].getDeleteHandleY() + handleTolerance
                         && downY >= images[clickedIndex].getDeleteHandleY() - handleTolerance;
 
-                // scaleHandleHit tests the same size of box around the sticker's top-right
+                // rotateHandleHit tests the same size of box around the sticker's top-right
                 // rotate handle. In ACTION_MOVE this flag drives rotation.
-                scaleHandleHit = downX <= images[clickedIndex].getRotateHandleX() + handleTolerance
+                rotateHandleHit = downX <= images[clickedIndex].getRotateHandleX() + handleTolerance
                         && downX >= images[clickedIndex].getRotateHandleX() - handleTolerance
                         && downY <= images[clickedIndex].getRotateHandleY() + handleTolerance
                         && downY >= images[clickedIndex].getRotateHandleY() - handleTolerance;
 
-                // rotateHandleHit tests the box around the sticker's bottom-right resize handle.
+                // resizeHandleHit tests the box around the sticker's bottom-right resize handle.
                 // In ACTION_MOVE this flag drives resizing.
-                rotateHandleHit = downX <= images[clickedIndex].getResizeHandleX() + handleTolerance
+                resizeHandleHit = downX <= images[clickedIndex].getResizeHandleX() + handleTolerance
                         && downX >= images[clickedIndex].getResizeHandleX() - handleTolerance
                         && downY <= images[clickedIndex].getResizeHandleY() + handleTolerance
                         && downY >= images[clickedIndex].getResizeHandleY() - handleTolerance;
@@ -756,9 +756,9 @@ public class CollageView extends View {
             }
 
             if (images[clickedIndex].isTransformable()) {
-                // Only one branch runs per move. The order of precedence is rotateHandleHit, then
-                // scaleHandleHit, then dragHandleHit, then a plain drag.
-                if (rotateHandleHit) {
+                // Only one branch runs per move. The order of precedence is resizeHandleHit, then
+                // rotateHandleHit, then deleteHandleHit, then a plain drag.
+                if (resizeHandleHit) {
                     // The midpoint between the handle captured at ACTION_DOWN and the finger is
                     // treated as the sticker's centre. Half their distance is the reach from that
                     // centre.
@@ -798,7 +798,7 @@ public class CollageView extends View {
                         images[clickedIndex].setX(newX);
                         images[clickedIndex].setY(newY);
                     }
-                } else if (scaleHandleHit) {
+                } else if (rotateHandleHit) {
                     // The centre is truncated to whole pixels before the angle is measured.
                     int centerX = (int)(images[clickedIndex].getX() + images[clickedIndex].getWidth() / 2.0f);
                     int centerY = (int)(images[clickedIndex].getY() + images[clickedIndex].getHeight() / 2.0f);
@@ -808,11 +808,11 @@ public class CollageView extends View {
                     // truncated to whole degrees.
                     double angle = ImageUtils.angleBetween(startX, startY, touchX, touchY, centerX, centerY);
                     images[clickedIndex].setRotation((int)rotation + (int) Math.toDegrees(angle));
-                } else if (dragHandleHit) {
+                } else if (deleteHandleHit) {
                     // While the finger stays inside the box this stays true and the sticker does
                     // not move. Once it leaves, the flag drops and later moves fall through to a
                     // plain drag.
-                    dragHandleHit = touchX <= images[clickedIndex].getDeleteHandleX() + handleTolerance
+                    deleteHandleHit = touchX <= images[clickedIndex].getDeleteHandleX() + handleTolerance
                             && touchX >= images[clickedIndex].getDeleteHandleX() - handleTolerance
                             && touchY <= images[clickedIndex].getDeleteHandleY() + handleTolerance
                             && touchY >= images[clickedIndex].getDeleteHandleY() - handleTolerance;
@@ -838,17 +838,17 @@ public class CollageView extends View {
             if (images[clickedIndex] == null)
                 return true;
 
-            // Lifting the finger while still inside the dragHandleHit box removes the sticker from
+            // Lifting the finger while still inside the deleteHandleHit box removes the sticker from
             // the frame. The frame then draws empty on the next onDraw.
-            if (dragHandleHit)
+            if (deleteHandleHit)
                 images[clickedIndex] = null;
 
             // Clear the per-gesture state so the next ACTION_DOWN starts from rotation 0 with no
             // handle selected.
             rotation = 0;
-            dragHandleHit = false;
+            deleteHandleHit = false;
+            resizeHandleHit = false;
             rotateHandleHit = false;
-            scaleHandleHit = false;
         }
 
         invalidate();
@@ -877,9 +877,9 @@ public class CollageView extends View {
      */
     public void setGap(float gap) {
         // never go below the minimum gap
-        float gapInDp = ImageUtils.dpToPx(gap / 2, getContext());
-        if (gapInDp >= minGap) {
-            this.gap = gapInDp;
+        float gapInPx = ImageUtils.dpToPx(gap / 2, getContext());
+        if (gapInPx >= minGap) {
+            this.gap = gapInPx;
         } else {
             this.gap = minGap;
         }
@@ -892,11 +892,11 @@ public class CollageView extends View {
     }
 
     /**
-     * value = txt / 200, and the new size is base * (1 + value). Example: txt 100 gives 1.5 times
+     * value = zoom / 200, and the new size is base * (1 + value). Example: zoom 100 gives 1.5 times
      * the base, 0 gives the base size, and -200 gives 0.
      */
-    public void setZoom(float txt) {
-        float value = (float) txt / 200;
+    public void setZoom(float zoom) {
+        float value = zoom / 200;
         if (clickedIndex >= 0 && images[clickedIndex] != null) {
             images[clickedIndex].setWidth(images[clickedIndex].getHalfWidth() + images[clickedIndex].getHalfWidth() * (value));
             images[clickedIndex].setHeight(images[clickedIndex].getHalfHeight() + images[clickedIndex].getHalfHeight() * (value));

@@ -32,16 +32,16 @@ public class CollageView2 extends View {
      */
     private int selectedFrameIndex;
     /**
-     * downX/downY move forward with every move event, while prevDownX/prevDownY keep the down
+     * downX/downY move forward with every move event, while startX/startY keep the down
      * position for the whole gesture. handleX/handleY keep corner A as it was at the down.
      */
-    private float touchX, touchY, downX, downY, prevDownX, prevDownY, handleX, handleY;
+    private float touchX, touchY, downX, downY, startX, startY, handleX, handleY;
     /**
      * frameGap is in pixels and never below minFrameGap once set through setGap. handleTolerance
      * is half the side of the square hit box around each corner.
      */
     private float frameGap, minFrameGap, handleTolerance;
-    private boolean pendingImageLoad, dragging, scaling, rotating, loadAllImages;
+    private boolean pendingImageLoad, deleteHandleHit, rotateHandleHit, resizeHandleHit, loadAllImages;
     private float startAngle;
     private DisplayMetrics displayMetrics;
     /**
@@ -980,85 +980,85 @@ public class CollageView2 extends View {
                     }
                     // Decoding targets half the display size, e.g. 540 x 960 on a 1080 x 1920
                     // display. The cover-fit scale below then sizes the image to its frame.
-                    Bitmap decodeSampledBitmap = ImageUtils.decodeSampledBitmap(path, (int) (this.displayMetrics.widthPixels * 0.5f), (int) (this.displayMetrics.heightPixels * 0.5f));
+                    Bitmap bitmap = ImageUtils.decodeSampledBitmap(path, (int) (this.displayMetrics.widthPixels * 0.5f), (int) (this.displayMetrics.heightPixels * 0.5f));
                     // Only indices 0 to 2 have a frame. A path at a higher index is decoded but
                     // not placed.
                     if (index == 0) {
                         // The sticker starts at the top-left of the frame's bounding box, not
                         // centred in it.
-                        BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.firstFrameRegion.getBounds().left, this.firstFrameRegion.getBounds().top, decodeSampledBitmap, true);
+                        BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.firstFrameRegion.getBounds().left, this.firstFrameRegion.getBounds().top, bitmap, true);
                         // Cover fit: the larger ratio makes the image fill the frame's bounding
                         // box in both directions, and the clip in onDraw hides the overflow.
                         // Bounds of 500 x 300 and a 1000 x 400 bitmap, for example, give max(0.5,
                         // 0.75) = 0.75, so 750 x 300.
-                        float scale = Math.max((float) (this.firstFrameRegion.getBounds().right - this.firstFrameRegion.getBounds().left) / decodeSampledBitmap.getWidth(),
-                                (float) (this.firstFrameRegion.getBounds().bottom - this.firstFrameRegion.getBounds().top) / decodeSampledBitmap.getHeight());
+                        float scale = Math.max((float) (this.firstFrameRegion.getBounds().right - this.firstFrameRegion.getBounds().left) / bitmap.getWidth(),
+                                (float) (this.firstFrameRegion.getBounds().bottom - this.firstFrameRegion.getBounds().top) / bitmap.getHeight());
                         // The fitted size is also stored as halfWidth/halfHeight. setZoom scales
                         // from it, and the resize gesture never goes below it.
-                        bitmapSticker.setHalfWidth(decodeSampledBitmap.getWidth() * scale);
-                        bitmapSticker.setHalfHeight(decodeSampledBitmap.getHeight() * scale);
-                        bitmapSticker.setWidth(decodeSampledBitmap.getWidth() * scale);
-                        bitmapSticker.setHeight(decodeSampledBitmap.getHeight() * scale);
+                        bitmapSticker.setHalfWidth(bitmap.getWidth() * scale);
+                        bitmapSticker.setHalfHeight(bitmap.getHeight() * scale);
+                        bitmapSticker.setWidth(bitmap.getWidth() * scale);
+                        bitmapSticker.setHeight(bitmap.getHeight() * scale);
                         bitmapSticker.resetCorners();
                         this.frameImages[index] = bitmapSticker;
                     } else if (index == 1) {
-                        BitmapSticker bitmapSticker2 = new BitmapSticker(this.getContext(), this.secondFrameRegion.getBounds().left, this.secondFrameRegion.getBounds().top, decodeSampledBitmap, true);
-                        float scale = Math.max((float) (this.secondFrameRegion.getBounds().right - this.secondFrameRegion.getBounds().left) / decodeSampledBitmap.getWidth(),
-                                (float) (this.secondFrameRegion.getBounds().bottom - this.secondFrameRegion.getBounds().top) / decodeSampledBitmap.getHeight());
-                        bitmapSticker2.setHalfWidth(decodeSampledBitmap.getWidth() * scale);
-                        bitmapSticker2.setHalfHeight(decodeSampledBitmap.getHeight() * scale);
-                        bitmapSticker2.setWidth(decodeSampledBitmap.getWidth() * scale);
-                        bitmapSticker2.setHeight(decodeSampledBitmap.getHeight() * scale);
-                        bitmapSticker2.resetCorners();
-                        this.frameImages[index] = bitmapSticker2;
+                        BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.secondFrameRegion.getBounds().left, this.secondFrameRegion.getBounds().top, bitmap, true);
+                        float scale = Math.max((float) (this.secondFrameRegion.getBounds().right - this.secondFrameRegion.getBounds().left) / bitmap.getWidth(),
+                                (float) (this.secondFrameRegion.getBounds().bottom - this.secondFrameRegion.getBounds().top) / bitmap.getHeight());
+                        bitmapSticker.setHalfWidth(bitmap.getWidth() * scale);
+                        bitmapSticker.setHalfHeight(bitmap.getHeight() * scale);
+                        bitmapSticker.setWidth(bitmap.getWidth() * scale);
+                        bitmapSticker.setHeight(bitmap.getHeight() * scale);
+                        bitmapSticker.resetCorners();
+                        this.frameImages[index] = bitmapSticker;
                     } else if (index == 2) {
-                        BitmapSticker bitmapSticker3 = new BitmapSticker(this.getContext(), this.thirdFrameRegion.getBounds().left, this.thirdFrameRegion.getBounds().top, decodeSampledBitmap, true);
-                        float scale = Math.max((float) (this.thirdFrameRegion.getBounds().right - this.thirdFrameRegion.getBounds().left) / decodeSampledBitmap.getWidth(),
-                                (float) (this.thirdFrameRegion.getBounds().bottom - this.thirdFrameRegion.getBounds().top) / decodeSampledBitmap.getHeight());
-                        bitmapSticker3.setHalfWidth(decodeSampledBitmap.getWidth() * scale);
-                        bitmapSticker3.setHalfHeight(decodeSampledBitmap.getHeight() * scale);
-                        bitmapSticker3.setWidth(decodeSampledBitmap.getWidth() * scale);
-                        bitmapSticker3.setHeight(decodeSampledBitmap.getHeight() * scale);
-                        bitmapSticker3.resetCorners();
-                        this.frameImages[index] = bitmapSticker3;
+                        BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.thirdFrameRegion.getBounds().left, this.thirdFrameRegion.getBounds().top, bitmap, true);
+                        float scale = Math.max((float) (this.thirdFrameRegion.getBounds().right - this.thirdFrameRegion.getBounds().left) / bitmap.getWidth(),
+                                (float) (this.thirdFrameRegion.getBounds().bottom - this.thirdFrameRegion.getBounds().top) / bitmap.getHeight());
+                        bitmapSticker.setHalfWidth(bitmap.getWidth() * scale);
+                        bitmapSticker.setHalfHeight(bitmap.getHeight() * scale);
+                        bitmapSticker.setWidth(bitmap.getWidth() * scale);
+                        bitmapSticker.setHeight(bitmap.getHeight() * scale);
+                        bitmapSticker.resetCorners();
+                        this.frameImages[index] = bitmapSticker;
                     }
                     ++index;
                 }
             } else {
                 // The bitmap is decoded before the index is checked. With no frame selected,
                 // nothing is placed and the flag is still cleared below.
-                Bitmap decodeSampledBitmap2 = ImageUtils.decodeSampledBitmap(this.pendingImagePath, (int) (this.displayMetrics.widthPixels * 0.5f), (int) (this.displayMetrics.heightPixels * 0.5f));
+                Bitmap bitmap = ImageUtils.decodeSampledBitmap(this.pendingImagePath, (int) (this.displayMetrics.widthPixels * 0.5f), (int) (this.displayMetrics.heightPixels * 0.5f));
                 index = this.selectedFrameIndex;
                 if (index == 0) {
-                    BitmapSticker bitmapSticker4 = new BitmapSticker(this.getContext(), this.firstFrameRegion.getBounds().left, this.firstFrameRegion.getBounds().top, decodeSampledBitmap2, true);
-                    float scale = Math.max((float) (this.firstFrameRegion.getBounds().right - this.firstFrameRegion.getBounds().left) / decodeSampledBitmap2.getWidth(),
-                            (float) (this.firstFrameRegion.getBounds().bottom - this.firstFrameRegion.getBounds().top) / decodeSampledBitmap2.getHeight());
-                    bitmapSticker4.setHalfWidth(decodeSampledBitmap2.getWidth() * scale);
-                    bitmapSticker4.setHalfHeight(decodeSampledBitmap2.getHeight() * scale);
-                    bitmapSticker4.setWidth(decodeSampledBitmap2.getWidth() * scale);
-                    bitmapSticker4.setHeight(decodeSampledBitmap2.getHeight() * scale);
-                    bitmapSticker4.resetCorners();
-                    this.frameImages[this.selectedFrameIndex] = bitmapSticker4;
+                    BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.firstFrameRegion.getBounds().left, this.firstFrameRegion.getBounds().top, bitmap, true);
+                    float scale = Math.max((float) (this.firstFrameRegion.getBounds().right - this.firstFrameRegion.getBounds().left) / bitmap.getWidth(),
+                            (float) (this.firstFrameRegion.getBounds().bottom - this.firstFrameRegion.getBounds().top) / bitmap.getHeight());
+                    bitmapSticker.setHalfWidth(bitmap.getWidth() * scale);
+                    bitmapSticker.setHalfHeight(bitmap.getHeight() * scale);
+                    bitmapSticker.setWidth(bitmap.getWidth() * scale);
+                    bitmapSticker.setHeight(bitmap.getHeight() * scale);
+                    bitmapSticker.resetCorners();
+                    this.frameImages[this.selectedFrameIndex] = bitmapSticker;
                 } else if (index == 1) {
-                    BitmapSticker bitmapSticker5 = new BitmapSticker(this.getContext(), this.secondFrameRegion.getBounds().left, this.secondFrameRegion.getBounds().top, decodeSampledBitmap2, true);
-                    float scale = Math.max((float) (this.secondFrameRegion.getBounds().right - this.secondFrameRegion.getBounds().left) / decodeSampledBitmap2.getWidth(),
-                            (float) (this.secondFrameRegion.getBounds().bottom - this.secondFrameRegion.getBounds().top) / decodeSampledBitmap2.getHeight());
-                    bitmapSticker5.setHalfWidth(decodeSampledBitmap2.getWidth() * scale);
-                    bitmapSticker5.setHalfHeight(decodeSampledBitmap2.getHeight() * scale);
-                    bitmapSticker5.setWidth(decodeSampledBitmap2.getWidth() * scale);
-                    bitmapSticker5.setHeight(decodeSampledBitmap2.getHeight() * scale);
-                    bitmapSticker5.resetCorners();
-                    this.frameImages[this.selectedFrameIndex] = bitmapSticker5;
+                    BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.secondFrameRegion.getBounds().left, this.secondFrameRegion.getBounds().top, bitmap, true);
+                    float scale = Math.max((float) (this.secondFrameRegion.getBounds().right - this.secondFrameRegion.getBounds().left) / bitmap.getWidth(),
+                            (float) (this.secondFrameRegion.getBounds().bottom - this.secondFrameRegion.getBounds().top) / bitmap.getHeight());
+                    bitmapSticker.setHalfWidth(bitmap.getWidth() * scale);
+                    bitmapSticker.setHalfHeight(bitmap.getHeight() * scale);
+                    bitmapSticker.setWidth(bitmap.getWidth() * scale);
+                    bitmapSticker.setHeight(bitmap.getHeight() * scale);
+                    bitmapSticker.resetCorners();
+                    this.frameImages[this.selectedFrameIndex] = bitmapSticker;
                 } else if (index == 2) {
-                    BitmapSticker bitmapSticker6 = new BitmapSticker(this.getContext(), this.thirdFrameRegion.getBounds().left, this.thirdFrameRegion.getBounds().top, decodeSampledBitmap2, true);
-                    float scale = Math.max((float) (this.thirdFrameRegion.getBounds().right - this.thirdFrameRegion.getBounds().left) / decodeSampledBitmap2.getWidth(),
-                            (float) (this.thirdFrameRegion.getBounds().bottom - this.thirdFrameRegion.getBounds().top) / decodeSampledBitmap2.getHeight());
-                    bitmapSticker6.setHalfWidth(decodeSampledBitmap2.getWidth() * scale);
-                    bitmapSticker6.setHalfHeight(decodeSampledBitmap2.getHeight() * scale);
-                    bitmapSticker6.setWidth(decodeSampledBitmap2.getWidth() * scale);
-                    bitmapSticker6.setHeight(decodeSampledBitmap2.getHeight() * scale);
-                    bitmapSticker6.resetCorners();
-                    this.frameImages[this.selectedFrameIndex] = bitmapSticker6;
+                    BitmapSticker bitmapSticker = new BitmapSticker(this.getContext(), this.thirdFrameRegion.getBounds().left, this.thirdFrameRegion.getBounds().top, bitmap, true);
+                    float scale = Math.max((float) (this.thirdFrameRegion.getBounds().right - this.thirdFrameRegion.getBounds().left) / bitmap.getWidth(),
+                            (float) (this.thirdFrameRegion.getBounds().bottom - this.thirdFrameRegion.getBounds().top) / bitmap.getHeight());
+                    bitmapSticker.setHalfWidth(bitmap.getWidth() * scale);
+                    bitmapSticker.setHalfHeight(bitmap.getHeight() * scale);
+                    bitmapSticker.setWidth(bitmap.getWidth() * scale);
+                    bitmapSticker.setHeight(bitmap.getHeight() * scale);
+                    bitmapSticker.resetCorners();
+                    this.frameImages[this.selectedFrameIndex] = bitmapSticker;
                 }
             }
             this.pendingImageLoad = false;
@@ -1089,12 +1089,11 @@ public class CollageView2 extends View {
                 collageItem.handleTouch(motionEvent);
             }
         }
-        // 0 is MotionEvent.ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.downX = motionEvent.getX();
             this.downY = motionEvent.getY();
-            this.prevDownX = this.downX;
-            this.prevDownY = this.downY;
+            this.startX = this.downX;
+            this.startY = this.downY;
             // Frames are tested in index order, so a point inside more than one region goes to the
             // lower index. Coordinates are truncated to whole pixels for Region.contains. A touch
             // in a gap between frames selects nothing.
@@ -1125,43 +1124,43 @@ public class CollageView2 extends View {
                 if (this.downX <= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() - this.handleTolerance) {
                     // The three flags are set independently. If two handle boxes overlap, the move
                     // handling gives corner C priority, then corner B, then corner A.
-                    this.dragging = true;
+                    this.deleteHandleHit = true;
                 } else {
-                    this.dragging = false;
+                    this.deleteHandleHit = false;
                 }
                 if (this.downX <= this.frameImages[this.selectedFrameIndex].getRotateHandleX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getRotateHandleX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getRotateHandleY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getRotateHandleY() - this.handleTolerance) {
                     // The flag set from corner B selects the rotation branch on move.
-                    this.scaling = true;
+                    this.rotateHandleHit = true;
                 } else {
-                    this.scaling = false;
+                    this.rotateHandleHit = false;
                 }
                 if (this.downX <= this.frameImages[this.selectedFrameIndex].getResizeHandleX() + this.handleTolerance && this.downX >= this.frameImages[this.selectedFrameIndex].getResizeHandleX() - this.handleTolerance && this.downY <= this.frameImages[this.selectedFrameIndex].getResizeHandleY() + this.handleTolerance && this.downY >= this.frameImages[this.selectedFrameIndex].getResizeHandleY() - this.handleTolerance) {
                     // The flag set from corner C selects the resize branch on move.
-                    this.rotating = true;
+                    this.resizeHandleHit = true;
                 } else {
-                    this.rotating = false;
+                    this.resizeHandleHit = false;
                 }
             } else {
                 this.frameImages[this.selectedFrameIndex].setSelected(false);
             }
         }
-        if (motionEvent.getAction() == 2) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             // The step is measured from the previous event, not the down, because downX/downY are
             // advanced at the end of each move. Panning therefore adds up small steps.
-            float pointX = this.touchX - this.downX;
-            float pointY = this.touchY - this.downY;
+            float dx = this.touchX - this.downX;
+            float dy = this.touchY - this.downY;
             if (selectedFrameIndex < 0) {
                 this.invalidate();
                 return true;
             }
-            CollageItem collageItem2 = this.frameImages[selectedFrameIndex];
+            CollageItem collageItem = this.frameImages[selectedFrameIndex];
             // A locked item ignores moves but the view still repaints.
-            if (collageItem2 == null || collageItem2.locked) {
+            if (collageItem == null || collageItem.locked) {
                 this.invalidate();
                 return true;
             }
-            if (collageItem2.isTransformable()) {
-                if (this.rotating) {
+            if (collageItem.isTransformable()) {
+                if (this.resizeHandleHit) {
                     // Resize around the midpoint between the fixed handle and the finger.
                     float midX = (this.handleX + this.touchX) / 2.0f;
                     float midY = (this.handleY + this.touchY) / 2.0f;
@@ -1206,7 +1205,7 @@ public class CollageView2 extends View {
                         this.frameImages[this.selectedFrameIndex].setX(originX);
                         this.frameImages[this.selectedFrameIndex].setY(originY);
                     }
-                } else if (this.scaling) {
+                } else if (this.rotateHandleHit) {
                     // The rotation pivot is the rectangle centre from x/y plus half of
                     // width/height, truncated to whole pixels.
                     int x = (int) (this.frameImages[this.selectedFrameIndex].getX() + this.frameImages[this.selectedFrameIndex].getWidth() / 2.0f);
@@ -1215,18 +1214,18 @@ public class CollageView2 extends View {
                     // added to the angle saved at the down. Rotation is therefore absolute for the
                     // whole gesture and does not drift with many small moves. Both parts are
                     // truncated to whole degrees before adding.
-                    double angle = ImageUtils.angleBetween(this.prevDownX, this.prevDownY, this.touchX, this.touchY, x, y);
+                    double angle = ImageUtils.angleBetween(this.startX, this.startY, this.touchX, this.touchY, x, y);
                     this.frameImages[this.selectedFrameIndex].setRotation(((int) this.startAngle) + (int) Math.toDegrees(angle));
-                } else if (this.dragging) {
+                } else if (this.deleteHandleHit) {
                     // Keeps the flag only while the finger stays inside corner A's box, reading
                     // corner A afresh on each move. Once the finger slides out, the flag stays
                     // false and later moves pan the image instead. The release then no longer
                     // empties the frame.
-                    this.dragging = (this.touchX <= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() + this.handleTolerance && this.touchX >= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() - this.handleTolerance && this.touchY <= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() + this.handleTolerance && this.touchY >= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() - this.handleTolerance);
+                    this.deleteHandleHit = (this.touchX <= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() + this.handleTolerance && this.touchX >= this.frameImages[this.selectedFrameIndex].getDeleteHandleX() - this.handleTolerance && this.touchY <= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() + this.handleTolerance && this.touchY >= this.frameImages[this.selectedFrameIndex].getDeleteHandleY() - this.handleTolerance);
                 } else {
                     // With no handle active, x/y shift by the step since the previous event.
-                    this.frameImages[this.selectedFrameIndex].setX(this.frameImages[this.selectedFrameIndex].getX() + pointX);
-                    this.frameImages[this.selectedFrameIndex].setY(this.frameImages[this.selectedFrameIndex].getY() + pointY);
+                    this.frameImages[this.selectedFrameIndex].setX(this.frameImages[this.selectedFrameIndex].getX() + dx);
+                    this.frameImages[this.selectedFrameIndex].setY(this.frameImages[this.selectedFrameIndex].getY() + dy);
                 }
             }
             // Advanced even when the item is not transformable. The early returns for an empty or
@@ -1236,18 +1235,18 @@ public class CollageView2 extends View {
         }
         // The flags and start angle are reset only when the frame that was selected has an image.
         // Otherwise the early return leaves them as they are.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (selectedFrameIndex < 0 || this.frameImages[selectedFrameIndex] == null) return true;
             // Releasing on the delete handle removes the image from the frame.
-            if (this.dragging) {
+            if (this.deleteHandleHit) {
                 // The frame becomes empty and onDraw falls back to its outline. imagePaths still
                 // holds the path, so a later load-all layout can place it again.
                 this.frameImages[selectedFrameIndex] = null;
             }
             this.startAngle = 0.0f;
-            this.dragging = false;
-            this.rotating = false;
-            this.scaling = false;
+            this.deleteHandleHit = false;
+            this.resizeHandleHit = false;
+            this.rotateHandleHit = false;
         }
         this.invalidate();
         return true;
@@ -1270,9 +1269,9 @@ public class CollageView2 extends View {
     public void setGap(final float gap) {
         // Half the requested gap goes through ImageUtils.dpToPx and is raised to minFrameGap if
         // smaller.
-        final float dpToPx = ImageUtils.dpToPx(gap / 2.0f, this.getContext());
-        if (dpToPx >= this.minFrameGap) {
-            this.frameGap = dpToPx;
+        final float gapInPx = ImageUtils.dpToPx(gap / 2.0f, this.getContext());
+        if (gapInPx >= this.minFrameGap) {
+            this.frameGap = gapInPx;
         } else {
             this.frameGap = this.minFrameGap;
         }

@@ -37,7 +37,7 @@ public class CropOverlayView extends View {
 	private Paint borderPaint;
 	private float borderWidth;
 	private float touchX, touchY, lastX, lastY;
-	private boolean scaling, rotating, removing;
+	private boolean rotating, resizing, removing;
 	private float handleTolerance;
 	private float anchorX, anchorY, rotation, downX, downY;
 	private BitmapSticker[] frames;
@@ -252,9 +252,8 @@ public class CropOverlayView extends View {
 				frames[selectedIndex].setSelected(false);
 			else {
 				frames[selectedIndex].setSelected(true);
-				// Handles are hit within handleTolerance (35 dp) on each axis. The rotate handle
-				// sets scaling and the resize handle sets rotating; the MOVE branches act on those
-				// flags.
+				// Handles are hit within handleTolerance (35 dp) on each axis; the MOVE branches act
+				// on the flags they set.
 				anchorX = frames[selectedIndex].getDeleteHandleX();
 				anchorY = frames[selectedIndex].getDeleteHandleY();
 				rotation = frames[selectedIndex].getRotation();
@@ -267,13 +266,13 @@ public class CropOverlayView extends View {
 
 				if (lastX <= frames[selectedIndex].getRotateHandleX() + handleTolerance && lastX >= frames[selectedIndex].getRotateHandleX() - handleTolerance &&
 						lastY <= frames[selectedIndex].getRotateHandleY() + handleTolerance && lastY >= frames[selectedIndex].getRotateHandleY() - handleTolerance)
-					scaling = true;
-				else scaling = false;
+					rotating = true;
+				else rotating = false;
 
 				if (lastX <= frames[selectedIndex].getResizeHandleX() + handleTolerance && lastX >= frames[selectedIndex].getResizeHandleX() - handleTolerance &&
 						lastY <= frames[selectedIndex].getResizeHandleY() + handleTolerance && lastY >= frames[selectedIndex].getResizeHandleY() - handleTolerance)
-					rotating = true;
-				else rotating = false;
+					resizing = true;
+				else resizing = false;
 
 			}
 		}
@@ -294,7 +293,7 @@ public class CropOverlayView extends View {
 			}
 
 			if (frames[selectedIndex].isSelected()) {
-				if (rotating) {
+				if (resizing) {
 
 					float centerX = (anchorX + touchX) / 2;
 					float centerY = (anchorY + touchY) / 2;
@@ -325,7 +324,7 @@ public class CropOverlayView extends View {
 						frames[selectedIndex].setX(centerX);
 						frames[selectedIndex].setY(centerY);
 					}
-				} else if (scaling) {
+				} else if (rotating) {
 					float x = (frames[selectedIndex].getX() + frames[selectedIndex].getWidth() / 2);
 					float y = (frames[selectedIndex].getY() + frames[selectedIndex].getHeight() / 2);
 
@@ -362,8 +361,8 @@ public class CropOverlayView extends View {
 			// Reset so the next gesture starts with no handle active.
 			rotation = 0.0f;
 			removing = false;
+			resizing = false;
 			rotating = false;
-			scaling = false;
 		}
 		invalidate();
 		return true;

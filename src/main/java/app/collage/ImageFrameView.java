@@ -47,7 +47,7 @@ public class ImageFrameView extends View {
     private float handleX, handleY;
     private float startX;
     private float startAngle;
-    private boolean resizeTouched, rotateTouched, cornerTouched;
+    private boolean deleteTouched, rotateTouched, resizeTouched;
     private float downY, downX;
     private float touchSlop;
     /**
@@ -394,16 +394,16 @@ public class ImageFrameView extends View {
                 if (downX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && downX >= frames[selectedIndex].getDeleteHandleX() - touchSlop && downY <= frames[selectedIndex].getDeleteHandleY() + touchSlop && downY >= frames[selectedIndex].getDeleteHandleY() - touchSlop) {
                     // The three handle flags are tested independently and more than one can be
                     // true. On move, the corner handle wins, then rotate, then delete.
-                    resizeTouched = true;
-                } else resizeTouched = false;
+                    deleteTouched = true;
+                } else deleteTouched = false;
 
                 if (downX <= frames[selectedIndex].getRotateHandleX() + touchSlop && downX >= frames[selectedIndex].getRotateHandleX() - touchSlop && downY <= frames[selectedIndex].getRotateHandleY() + touchSlop && downY >= frames[selectedIndex].getRotateHandleY() - touchSlop) {
                     rotateTouched = true;
                 } else rotateTouched = false;
 
                 if (downX <= frames[selectedIndex].getResizeHandleX() + touchSlop && downX >= frames[selectedIndex].getResizeHandleX() - touchSlop && downY <= frames[selectedIndex].getResizeHandleY() + touchSlop && downY >= frames[selectedIndex].getResizeHandleY() - touchSlop) {
-                    cornerTouched = true;
-                } else cornerTouched = false;
+                    resizeTouched = true;
+                } else resizeTouched = false;
 
             } else frames[selectedIndex].setSelected(false);
         }
@@ -429,7 +429,7 @@ public class ImageFrameView extends View {
                 return true;
             }
             if (frames[selectedIndex].isTransformable()) {
-                if (cornerTouched) {
+                if (resizeTouched) {
 
                     // Corner resize treats the delete-handle position captured on ACTION_DOWN
                     // (handleX/handleY) as a fixed corner and the finger as the opposite corner.
@@ -437,34 +437,34 @@ public class ImageFrameView extends View {
                     // half their distance.
                     float centerX = (handleX + touchX) / 2;
                     float centerY = (handleY + touchY) / 2;
-                    float radius = ((float) Math.sqrt(Math.pow((touchX - +handleX), 2) + Math.pow((touchY - handleY), 2))) / 2;
+                    float radius = ((float) Math.sqrt(Math.pow((touchX - handleX), 2) + Math.pow((touchY - handleY), 2))) / 2;
                     // -0.017453293 is -π/180, so degrees become radians with the sign flipped.
                     // Points are placed as centre minus r·sin and centre minus r·cos, the same
                     // convention updateFramePaths uses for the tilted square.
                     float startHandleX = (float) (centerX - (radius * Math.sin(-0.017453293 * (startAngle))));
                     float startHandleY = (float) (centerY - (radius * Math.cos(-0.017453293 * (startAngle))));
-                    double oa = 180 - Math.toDegrees(ImageUtils.angleBetween(startHandleX, startHandleY, touchX, touchY, centerX, centerY));
-                    double rotationAngle = -0.017453293 * (startAngle + 180 + oa);
+                    double turnAngle = 180 - Math.toDegrees(ImageUtils.angleBetween(startHandleX, startHandleY, touchX, touchY, centerX, centerY));
+                    double rotationAngle = -0.017453293 * (startAngle + 180 + turnAngle);
                     float resizeOppositeX = (float) (centerX - (radius * Math.sin(rotationAngle)));
                     float resizeOppositeY = (float) (centerY - (radius * Math.cos(rotationAngle)));
-                    float dxResize, dyResize;
+                    float newHeight, newWidth;
                     // The distance from the anchor to the derived corner becomes the new height,
                     // and the distance from the finger to that corner becomes the new width. The
                     // two are paired this way in the checks below.
-                    dxResize = (float) Math.sqrt(Math.pow((handleX - resizeOppositeX), 2) + Math.pow((handleY - resizeOppositeY), 2));
-                    dyResize = (float) Math.sqrt(Math.pow((touchX - resizeOppositeX), 2) + Math.pow((touchY - resizeOppositeY), 2));
-                    float newCenterTLx = (float) (centerX - ((radius) * Math.sin(-0.017453293 * -oa)));
-                    float newCenterTLy = (float) (centerY - ((radius) * Math.cos(-0.017453293 * -oa)));
+                    newHeight = (float) Math.sqrt(Math.pow((handleX - resizeOppositeX), 2) + Math.pow((handleY - resizeOppositeY), 2));
+                    newWidth = (float) Math.sqrt(Math.pow((touchX - resizeOppositeX), 2) + Math.pow((touchY - resizeOppositeY), 2));
+                    float newCenterTLx = (float) (centerX - ((radius) * Math.sin(-0.017453293 * -turnAngle)));
+                    float newCenterTLy = (float) (centerY - ((radius) * Math.cos(-0.017453293 * -turnAngle)));
                     // A size is applied only when it grows past the half width or half height.
                     // Those values hold the fitted size set in onLayout, so resizing by hand can
                     // never shrink a sticker below the size that fills its cell.
-                    if (dyResize > frames[selectedIndex].getHalfWidth()) {
-                        frames[selectedIndex].setWidth(dyResize);
+                    if (newWidth > frames[selectedIndex].getHalfWidth()) {
+                        frames[selectedIndex].setWidth(newWidth);
                         frames[selectedIndex].setX(newCenterTLx);
                         frames[selectedIndex].setY(newCenterTLy);
                     }
-                    if (dxResize > frames[selectedIndex].getHalfHeight()) {
-                        frames[selectedIndex].setHeight(dxResize);
+                    if (newHeight > frames[selectedIndex].getHalfHeight()) {
+                        frames[selectedIndex].setHeight(newHeight);
                         frames[selectedIndex].setX(newCenterTLx);
                         frames[selectedIndex].setY(newCenterTLy);
                     }
@@ -479,11 +479,11 @@ public class ImageFrameView extends View {
                     double angleBetweenStartAndLast = ImageUtils.angleBetween(startX, startY, touchX, touchY, x, y);
                     int newAngle = (int) startAngle + (int) Math.toDegrees(angleBetweenStartAndLast);
                     frames[selectedIndex].setRotation(newAngle);
-                } else if (resizeTouched) {
+                } else if (deleteTouched) {
                     // This flag marks a press on the delete handle. It stays true only while the
                     // finger stays inside the handle's slop box, and the sticker does not move
                     // meanwhile. Sliding out cancels the delete for the rest of the gesture.
-                    resizeTouched = touchX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && touchX >= frames[selectedIndex].getDeleteHandleX() - touchSlop && touchY <= frames[selectedIndex].getDeleteHandleY() + touchSlop && touchY >= frames[selectedIndex].getDeleteHandleY() - touchSlop;
+                    deleteTouched = touchX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && touchX >= frames[selectedIndex].getDeleteHandleX() - touchSlop && touchY <= frames[selectedIndex].getDeleteHandleY() + touchSlop && touchY >= frames[selectedIndex].getDeleteHandleY() - touchSlop;
                 } else {
                     frames[selectedIndex].setX(frames[selectedIndex].getX() + dx);
                     frames[selectedIndex].setY(frames[selectedIndex].getY() + dy);
@@ -495,7 +495,7 @@ public class ImageFrameView extends View {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             if (selectedIndex < 0) return true;
             if (frames[selectedIndex] == null) return true;
-            if (resizeTouched) {
+            if (deleteTouched) {
                 // Releasing inside the delete handle empties the cell, so it draws its outline
                 // again. imagePaths keeps its entry, so a later multiple-image load fills the cell
                 // again.
@@ -504,9 +504,9 @@ public class ImageFrameView extends View {
             // Reset so the next gesture starts clean. With no selected cell or an empty cell, the
             // early returns above skip this reset.
             startAngle = 0;
-            resizeTouched = false;
+            deleteTouched = false;
             rotateTouched = false;
-            cornerTouched = false;
+            resizeTouched = false;
 
         }
         invalidate();
