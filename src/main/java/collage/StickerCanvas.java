@@ -168,13 +168,13 @@ public class StickerCanvas extends View {
         onContentChanged();
     }
 
-    public TextSticker getSeletectedTextView() {
+    public TextSticker getSelectedTextSticker() {
         return selected instanceof TextSticker ? (TextSticker) selected : null;
     }
 
     /** Colours the selected text; its colour index becomes 1, the custom colour. */
     public void setSelectedTextColor(int color) {
-        TextSticker text = getSeletectedTextView();
+        TextSticker text = getSelectedTextSticker();
         if (text != null) {
             text.setTextColor(color);
             text.setStrokeColor(1);

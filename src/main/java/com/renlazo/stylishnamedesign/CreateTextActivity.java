@@ -34,7 +34,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -243,10 +242,10 @@ public class CreateTextActivity extends Activity {
             public void onClick(View v) {
                 // Exactly one thumbnail keeps focus after a tap.
                 if (v instanceof FilterItemView) {
-                    int viewcount = filterToolBottomLayout.getChildCount();
-                    for (int jd = 0; jd < viewcount; jd++) {
-                        if (filterToolBottomLayout.getChildAt(jd) instanceof FilterItemView) {
-                            ((FilterItemView) filterToolBottomLayout.getChildAt(jd)).setFilterFocus(false);
+                    int childCount = filterToolBottomLayout.getChildCount();
+                    for (int i = 0; i < childCount; i++) {
+                        if (filterToolBottomLayout.getChildAt(i) instanceof FilterItemView) {
+                            ((FilterItemView) filterToolBottomLayout.getChildAt(i)).setFilterFocus(false);
                         }
                     }
                     ((FilterItemView) v).setFilterFocus(true);
@@ -717,7 +716,7 @@ public class CreateTextActivity extends Activity {
                         // the background canvas shows through. Type 0 keeps the collage's own
                         // fill.
                         if (nameArt.bg.type != 0 && collageType.equals("mannualCollage")) {
-                            collageView.setBackgroundColor(0);
+                            collageView.setBackgroundColor(Color.TRANSPARENT);
                         }
 
                         // When the intent carries user_text, its words go into the art's text
@@ -753,13 +752,13 @@ public class CreateTextActivity extends Activity {
         if (collageType.equals("mannualCollage")) {
             editingLayout.addView(backgroundCanvas);
             collageView = new ManualCollageView(this);
-            collageView.setBackgroundColor(0xFFFFFFFF);
+            collageView.setBackgroundColor(Color.WHITE);
             editingLayout.addView(collageView);
             paintView = new PaintView(this);
             editingLayout.addView(paintView);
             editingLayout.addView(stickerCanvas);
             if (!backgroundCanvas.hasBackground()) {
-                collageView.setBackgroundColor(0xFFFFFFFF);
+                collageView.setBackgroundColor(Color.WHITE);
             }
 
 
@@ -790,7 +789,7 @@ public class CreateTextActivity extends Activity {
         if (resultCode != Activity.RESULT_OK) {
             if (pickingGalleryImage && !backgroundCanvas.hasBackground()) {
                 if (collageType.equals("mannualCollage")) {
-                    collageView.setBackgroundColor(0xFFFFFFFF);
+                    collageView.setBackgroundColor(Color.WHITE);
                 } else if (collageType.equals("predefinedCollage")) {
                 }
             }
@@ -833,14 +832,14 @@ public class CreateTextActivity extends Activity {
                     // Codes 64 and 65 both resolve the picked image to a file path through the
                     // MediaStore DATA column before cropping.
                     if (requestCode == 65) {
-                        String img1 = "";
+                        String picturePath = "";
                         String[] file = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(data.getData(), file, null, null, null);
                         cursor.moveToFirst();
-                        img1 = cursor.getString(cursor.getColumnIndex(file[0]));
+                        picturePath = cursor.getString(cursor.getColumnIndex(file[0]));
                         cursor.close();
                         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
-                        cropIntent.putExtra("image", img1);
+                        cropIntent.putExtra("image", picturePath);
                         startActivityForResult(cropIntent, 100);
                     } else if (requestCode == 64) {
                         Uri selectedImage = data.getData();
@@ -897,7 +896,7 @@ public class CreateTextActivity extends Activity {
                 backgroundCanvas.setBackgroundImage(null, 0, false);
                 stickerCanvas.setPrintLogoSmall(false);
                 if (collageType.equals("mannualCollage")) {
-                    collageView.setBackgroundColor(0);
+                    collageView.setBackgroundColor(Color.TRANSPARENT);
                 } else if (collageType.equals("predefinedCollage")) {
                 }
             } else if (requestCode == 200) {
@@ -975,11 +974,11 @@ public class CreateTextActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     collageToolsLayout.setVisibility(View.VISIBLE);
-                    TextSticker selectedTextView = stickerCanvas.getSeletectedTextView();
-                    if (selectedTextView == null) {
+                    TextSticker selectedText = stickerCanvas.getSelectedTextSticker();
+                    if (selectedText == null) {
                         Toast.makeText(CreateTextActivity.this, "Please select a Text first !!!", Toast.LENGTH_LONG).show();
                     } else {
-                        showFontPicker(selectedTextView);
+                        showFontPicker(selectedText);
                     }
                 }
                 return true;
@@ -1036,8 +1035,8 @@ public class CreateTextActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     collageToolsLayout.setVisibility(View.VISIBLE);
-                    TextSticker selectedTextView = stickerCanvas.getSeletectedTextView();
-                    if (selectedTextView == null) {
+                    TextSticker selectedText = stickerCanvas.getSelectedTextSticker();
+                    if (selectedText == null) {
                         Toast.makeText(CreateTextActivity.this, "Please select a Text first !!!", Toast.LENGTH_LONG).show();
                     } else {
                         showColorPicker(1);
@@ -1093,7 +1092,6 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The sticker canvas is on top. Switching its touch off lets strokes reach the
                     // paint view below.
@@ -1111,7 +1109,6 @@ public class CreateTextActivity extends Activity {
                     textStyleOptions.setVisibility(View.GONE);
                     collageToolsLayout.setVisibility(View.GONE);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1120,7 +1117,6 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The sticker canvas is on top. Switching its touch off lets strokes reach the
                     // paint view below.
@@ -1141,7 +1137,6 @@ public class CreateTextActivity extends Activity {
                     textStyleOptions.setVisibility(View.GONE);
                     collageToolsLayout.setVisibility(View.GONE);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1151,7 +1146,6 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     paintView.setPainting(false);
                     paintView.setErase(true);
@@ -1160,7 +1154,6 @@ public class CreateTextActivity extends Activity {
                     paintBrushBgLayout.setBackgroundColor(0x00ff0000);
                     eraseBgLayout.setBackgroundResource(R.drawable.na_paint_focus_lower);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1171,11 +1164,9 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     showColorPicker(2);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1185,7 +1176,6 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     ((ImageView) findViewById(R.id.paintEraserSizeTextForChange)).setImageResource(R.drawable.na_paint_brush_size_text);
                     paintSizeSlider.setThumb(paintView.getPaintPercentageSize());
@@ -1194,7 +1184,6 @@ public class CreateTextActivity extends Activity {
                     paintBrushBgLayout.setBackgroundResource(R.drawable.na_paint_focus_lower);
                     eraseBgLayout.setBackgroundColor(0x00ff0000);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1204,7 +1193,6 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     toolsParentLayout.setVisibility(View.INVISIBLE);
                     extraToolsLayout.setVisibility(View.VISIBLE);
@@ -1212,7 +1200,6 @@ public class CreateTextActivity extends Activity {
                     magicBrushEraserSizeOptions.setVisibility(View.GONE);
                     collageToolsLayout.setVisibility(View.GONE);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1221,7 +1208,6 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     paintView.setErase(false);
                     paintView.setPainting(false);
@@ -1229,7 +1215,6 @@ public class CreateTextActivity extends Activity {
                     magicEraseBgLayout.setBackgroundColor(0x00ff0000);
                     magicBrushBgLayout.setBackgroundResource(R.drawable.na_paint_focus_lower);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1239,7 +1224,6 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The magic eraser shares the paint eraser's size.
                     magicBrushSizeSlider.setThumb(paintView.getEraserSizePercentage());
@@ -1254,7 +1238,6 @@ public class CreateTextActivity extends Activity {
                     textStyleOptions.setVisibility(View.GONE);
                     collageToolsLayout.setVisibility(View.GONE);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1264,7 +1247,6 @@ public class CreateTextActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     paintView.setErase(false);
                     paintView.setPainting(false);
@@ -1279,7 +1261,6 @@ public class CreateTextActivity extends Activity {
                     textStyleOptions.setVisibility(View.GONE);
                     collageToolsLayout.setVisibility(View.GONE);
                 }
-                event.getAction();
                 return true;
             }
         });
@@ -1305,10 +1286,10 @@ public class CreateTextActivity extends Activity {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.sure_to_exit_dialog);
-        ((ImageButton) dialog.findViewById(R.id.noButtonSureToExit)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.noButtonSureToExit).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
 
                 // The button with id noButtonSureToExit is the one that closes the screen.
@@ -1321,7 +1302,7 @@ public class CreateTextActivity extends Activity {
 
             }
         });
-        ((ImageButton) dialog.findViewById(R.id.yesButtonSureToExit)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.yesButtonSureToExit).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1512,7 +1493,7 @@ public class CreateTextActivity extends Activity {
                                         final Dialog dialog = new Dialog(CreateTextActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                                         dialog.setContentView(R.layout.save_dialog);
 
-                                        LinearLayout adView = (LinearLayout) dialog.findViewById(R.id.saveDialogAdView);
+                                        LinearLayout adViewLayout = (LinearLayout) dialog.findViewById(R.id.saveDialogAdView);
                                         AdView googleAdView = new AdView(CreateTextActivity.this);
                                         googleAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
                                         googleAdView.setAdSize(AdSize.BANNER);
@@ -1527,10 +1508,10 @@ public class CreateTextActivity extends Activity {
                                             }
                                         });
                                         googleAdView.loadAd(AdRequestFactory.createAdRequest(CreateTextActivity.this));
-                                        adView.addView(googleAdView);
+                                        adViewLayout.addView(googleAdView);
 
                                         ((ImageView) dialog.findViewById(R.id.afterSaveMainImage)).setImageBitmap(saveBitmap);
-                                        ((ImageView) dialog.findViewById(R.id.imageButtonShareCollage))
+                                        dialog.findViewById(R.id.imageButtonShareCollage)
                                                 .setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -1544,7 +1525,7 @@ public class CreateTextActivity extends Activity {
                                                     }
                                                 });
 
-                                        ((ImageButton) dialog.findViewById(R.id.imageButtonRateApp)).setOnClickListener(
+                                        dialog.findViewById(R.id.imageButtonRateApp).setOnClickListener(
                                                 new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -1552,7 +1533,7 @@ public class CreateTextActivity extends Activity {
                                                     }
                                                 });
 
-                                        ((ImageButton) dialog.findViewById(R.id.imageButtonMoreApps)).setOnClickListener(new View.OnClickListener() {
+                                        dialog.findViewById(R.id.imageButtonMoreApps).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 ImageUtils.openStorePage(CreateTextActivity.this, false);
@@ -1650,7 +1631,7 @@ public class CreateTextActivity extends Activity {
                         // Four entries of BACKGROUNDS are actions rather than images: plain white,
                         // camera, gallery, and the color picker.
                         if (stickers[position] == R.drawable.b0) {
-                            backgroundCanvas.setBgColorCode(0xFFFFFFFF);
+                            backgroundCanvas.setBgColorCode(Color.WHITE);
                             backgroundCanvas.setHasBackground(true);
                             stickerCanvas.setPrintLogoSmall(false);
 
@@ -1669,7 +1650,7 @@ public class CreateTextActivity extends Activity {
 
                             backgroundCanvas.setBackgroundImage(null, stickers[position], true);
                             if (collageType.equals("mannualCollage")) {
-                                collageView.setBackgroundColor(0);
+                                collageView.setBackgroundColor(Color.TRANSPARENT);
                             } else if (collageType.equals("predefinedCollage")) {
                             }
                             setPrintLogoForBackground(stickers[position]);
@@ -1801,8 +1782,7 @@ public class CreateTextActivity extends Activity {
                 (MyCustomTextView) view.findViewById(R.id.fontTypetextView41),
                 (MyCustomTextView) view.findViewById(R.id.fontTypetextView42),
                 (MyCustomTextView) view.findViewById(R.id.fontTypetextView43),};
-        // The count must match the 44 entries in fontViews.
-        for (int i = 0; i < 44; i++) {
+        for (int i = 0; i < fontViews.length; i++) {
             final int fontIndex = i;
             fontViews[i].setOnClickListener(new View.OnClickListener() {
 
@@ -1863,7 +1843,7 @@ public class CreateTextActivity extends Activity {
                         backgroundCanvas.setBgColorCode(color);
                         backgroundCanvas.setHasBackground(true);
                         if (collageType.equals("mannualCollage")) {
-                            collageView.setBackgroundColor(0);
+                            collageView.setBackgroundColor(Color.TRANSPARENT);
                         } else if (collageType.equals("predefinedCollage")) {
                         }
                     } else if (colorPickFor == 2) {
@@ -1912,7 +1892,7 @@ public class CreateTextActivity extends Activity {
                     backgroundCanvas.setHasBackground(true);
                     stickerCanvas.setPrintLogoSmall(false);
                     if (collageType.equals("mannualCollage")) {
-                        collageView.setBackgroundColor(0);
+                        collageView.setBackgroundColor(Color.TRANSPARENT);
                     } else if (collageType.equals("predefinedCollage")) {
                     }
                 } else if (colorPickFor == 2) {
@@ -1928,7 +1908,7 @@ public class CreateTextActivity extends Activity {
                 }
             }
         });
-        ((ImageView) dialog.findViewById(R.id.colorDialogOK))
+        dialog.findViewById(R.id.colorDialogOK)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1962,7 +1942,6 @@ public class CreateTextActivity extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.name_art_add_text_dialog_layout, null);
         dialog.setContentView(view);
-        final LinearLayout bottomLayout = (LinearLayout) dialog.findViewById(R.id.textEditorBottom);
         final ImageView textTextPagerButton = (ImageView) dialog.findViewById(R.id.font_text_pager_btn);
         final ImageView colorTextPagerButton = (ImageView) dialog.findViewById(R.id.color_text_pager_btn);
         final ImageView filterTextPagerButton = (ImageView) dialog.findViewById(R.id.filter_text_pager_btn);
@@ -1971,13 +1950,13 @@ public class CreateTextActivity extends Activity {
         final LinearLayout selectedTextTextureView = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_ll_select);
 
 
-        class TextEditorPagerAdaper extends PagerAdapter {
+        class TextEditorPagerAdapter extends PagerAdapter {
 
             @Override
             public boolean isViewFromObject(View view, Object object) {
                 // Pages are the three views already in the dialog layout, found by id. Nothing is
                 // inflated or removed here, which is why destroyItem does nothing.
-                return view == (View) object;
+                return view == object;
             }
 
             @Override
@@ -2005,13 +1984,12 @@ public class CreateTextActivity extends Activity {
                         id = R.id.page_three;
                         break;
                 }
-                View view = dialog.findViewById(id);
-                return view;
+                return dialog.findViewById(id);
             }
         }
 
 
-        final TextEditorPagerAdaper adapter = new TextEditorPagerAdaper();
+        final TextEditorPagerAdapter adapter = new TextEditorPagerAdapter();
 
         final ViewPager textPager = ((ViewPager) dialog.findViewById(R.id.naTextMainPager));
 
@@ -2039,11 +2017,11 @@ public class CreateTextActivity extends Activity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -2161,7 +2139,7 @@ public class CreateTextActivity extends Activity {
         }
 
         final EditText editText = (EditText) view.findViewById(R.id.addeditText);
-        ((ImageView) view.findViewById(R.id.btn_text_shadow_color_pick)).setOnClickListener(new ShadowColorClickListener(this, hintText));
+        view.findViewById(R.id.btn_text_shadow_color_pick).setOnClickListener(new ShadowColorClickListener(this, hintText));
         NameArtPopUpSliderView opacitySlider = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity);
         // The opacity slider is inverted: thumb 0 is fully opaque. Alpha 191 gives opacity ≈ 0.75
         // and thumb ≈ 25.
@@ -2198,11 +2176,11 @@ public class CreateTextActivity extends Activity {
                 String text = hintText.getText().toString();
                 SpannableString cs = new SpannableString(text);
                 int[] gradientColors = ColorPalette.RAINBOW_COLORS;
-                for (int jd = 0; jd < text.length(); jd++) {
+                for (int i = 0; i < text.length(); i++) {
                     // Colors repeat per character. With n rainbow colors, character n gets the
                     // first color again.
-                    ForegroundColorSpan span = new ForegroundColorSpan(gradientColors[jd % gradientColors.length]);
-                    cs.setSpan(span, jd, jd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan span = new ForegroundColorSpan(gradientColors[i % gradientColors.length]);
+                    cs.setSpan(span, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 hintText.setText(cs);
             } else {
@@ -2230,9 +2208,9 @@ public class CreateTextActivity extends Activity {
                     String text = s.toString();
                     SpannableString cs = new SpannableString(text);
                     int[] gradientColors = ColorPalette.RAINBOW_COLORS;
-                    for (int jd = 0; jd < text.length(); jd++) {
-                        ForegroundColorSpan span = new ForegroundColorSpan(gradientColors[jd % gradientColors.length]);
-                        cs.setSpan(span, jd, jd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    for (int i = 0; i < text.length(); i++) {
+                        ForegroundColorSpan span = new ForegroundColorSpan(gradientColors[i % gradientColors.length]);
+                        cs.setSpan(span, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     hintText.setText(cs);
                 } else {
@@ -2251,9 +2229,8 @@ public class CreateTextActivity extends Activity {
             }
         });
 
-        // The count must match the 44 entries in fontViews. These listeners also change the
-        // preview font, unlike those in showFontPicker.
-        for (int i = 0; i < 44; i++) {
+        // These listeners also change the preview font, unlike those in showFontPicker.
+        for (int i = 0; i < fontViews.length; i++) {
             final int fontIndex = i;
             fontViews[i].setOnClickListener(new View.OnClickListener() {
 
@@ -2264,8 +2241,7 @@ public class CreateTextActivity extends Activity {
                 }
             });
         }
-        // The count must match the 20 entries in colorViews.
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < colorViews.length; i++) {
             final int colorIndex = i;
             colorViews[i].setOnClickListener(new View.OnClickListener() {
 
@@ -2275,9 +2251,9 @@ public class CreateTextActivity extends Activity {
                         String text = hintText.getText().toString();
                         SpannableString cs = new SpannableString(text);
                         int[] gradientColors = ColorPalette.RAINBOW_COLORS;
-                        for (int jd = 0; jd < text.length(); jd++) {
-                            ForegroundColorSpan span = new ForegroundColorSpan(gradientColors[jd % gradientColors.length]);
-                            cs.setSpan(span, jd, jd + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        for (int i = 0; i < text.length(); i++) {
+                            ForegroundColorSpan span = new ForegroundColorSpan(gradientColors[i % gradientColors.length]);
+                            cs.setSpan(span, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         hintText.setText(cs);
                     } else if (colorIndex == 1) {
@@ -2334,11 +2310,7 @@ public class CreateTextActivity extends Activity {
                         // Opacity 0 to 1 becomes alpha 0 to 255, truncated. For example, 0.5 gives
                         // 127.
                         textSticker.setAlpha((int) (textOpacity * 255));
-                        if (typeFaceFile != null) {
-                            textSticker.setTypefacePath(typeFaceFile);
-                        } else {
-                            textSticker.setTypefacePath(null);
-                        }
+                        textSticker.setTypefacePath(typeFaceFile);
                         // Fill color carries the font index and stroke color carries the color
                         // view index. showTextEditor reads both back as indices.
                         textSticker.setFillColor(selectedFontIndex);
@@ -2361,11 +2333,7 @@ public class CreateTextActivity extends Activity {
                         sticker.setShadowColor(textShadowColor);
                         sticker.setShadowRadius(textShadowRadius);
                         sticker.setAlpha((int) (textOpacity * 255));
-                        if (typeFaceFile != null) {
-                            sticker.setTypefacePath(typeFaceFile);
-                        } else {
-                            sticker.setTypefacePath(null);
-                        }
+                        sticker.setTypefacePath(typeFaceFile);
                         sticker.setFillColor(selectedFontIndex);
                         sticker.setStrokeColor(selectedColorIndex);
                         if (color == Color.WHITE) {
@@ -2402,8 +2370,8 @@ public class CreateTextActivity extends Activity {
                 int maxHeight = 0;
                 // Each child is measured with the incoming height spec. The pager is then fixed to
                 // the tallest one, and with no children its height is 0.
-                for (int jd = 0; jd < getChildCount(); jd++) {
-                    View view = getChildAt(jd);
+                for (int i = 0; i < getChildCount(); i++) {
+                    View view = getChildAt(i);
                     view.measure(widthMeasureSpec, heightMeasureSpec);
                     int measureHeight = view.getMeasuredHeight();
                     if (measureHeight > maxHeight) {
@@ -2424,24 +2392,24 @@ public class CreateTextActivity extends Activity {
         viewPager.setOffscreenPageLimit(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pageIndicator.setCurrentPage(i);
+            public void onPageSelected(int position) {
+                pageIndicator.setCurrentPage(position);
             }
         });
 
-        WindowManager mWinMgr = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        mWinMgr.getDefaultDisplay().getMetrics(metrics);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
 
         viewPager.setAdapter(new RewardPagerAdapter(this, metrics.widthPixels, metrics.heightPixels));
         viewPagerLayout.addView(viewPager);

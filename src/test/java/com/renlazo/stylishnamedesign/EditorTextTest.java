@@ -119,7 +119,7 @@ public class EditorTextTest {
     /** Closes the text editor with Done and puts the new text in the middle of the canvas, drawn. */
     private TextSticker done(Dialog textEditor) {
         click(textEditor, R.id.doneButtonLayout);
-        TextSticker sticker = canvas.getSeletectedTextView();
+        TextSticker sticker = canvas.getSelectedTextSticker();
         sticker.setX(canvas.getWidth() / 2f);
         sticker.setY(canvas.getHeight() / 2f);
         draw();
@@ -164,7 +164,7 @@ public class EditorTextTest {
         assertFalse(picker.isShowing());
         click(d, R.id.doneButtonLayout);
 
-        TextSticker t = canvas.getSeletectedTextView();
+        TextSticker t = canvas.getSelectedTextSticker();
         assertEquals("Ann", t.getText());
         assertEquals("fonts/font8.ttf", t.getTypefacePath());
         assertEquals(7, t.getFillColor());
@@ -218,7 +218,7 @@ public class EditorTextTest {
         text.setText("Bob");
         click(d, R.id.doneButtonLayout);
 
-        TextSticker t = canvas.getSeletectedTextView();
+        TextSticker t = canvas.getSelectedTextSticker();
         assertEquals("Bob", t.getText());
         assertEquals("fonts/font3.ttf", t.getTypefacePath());
         assertEquals(-1, t.getTextColor());
@@ -239,7 +239,7 @@ public class EditorTextTest {
         Dialog second = openTextEditor("Lee");
         click(second, R.id.fontTypetextView20);
         click(second, R.id.doneButtonLayout);
-        canvas.getSeletectedTextView().setY(first.getY() - 100);
+        canvas.getSelectedTextSticker().setY(first.getY() - 100);
         draw();
         tap(editing, first.getCenterX(), first.getCenterY());
         tool(R.id.naBtnFont);
@@ -280,7 +280,7 @@ public class EditorTextTest {
 
         // A touch on no item is left to the layers below and deselects.
         touch(editing, MotionEvent.ACTION_DOWN, 2, 2);
-        assertNull(canvas.getSeletectedTextView());
+        assertNull(canvas.getSelectedTextSticker());
         tap(editing, cx, cy);
         draw();
         tap(editing, t.getDeleteHandleX(), t.getDeleteHandleY());
