@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -63,7 +64,7 @@ public class CropView extends View implements View.OnTouchListener {
 		super(context);
 		bitmap = bmp;
 
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 
 		bitmapHeight = bmp.getHeight();
@@ -214,8 +215,7 @@ public class CropView extends View implements View.OnTouchListener {
 			// Dragging up (negative y) should grow the box, so y is negated: the right edge moves
 			// out while the top moves up.
 			if (Math.abs(xDis) <= Math.abs(yDis)) {
-				resizeDistance = yDis;
-				resizeDistance = -1 * resizeDistance;
+				resizeDistance = -yDis;
 			}
 
 			if (cropRight + resizeDistance >= cropLeft + minCropSize
@@ -297,7 +297,7 @@ public class CropView extends View implements View.OnTouchListener {
 	 * Converts the crop fields in place to image-relative view pixels, then to bitmap pixels, so
 	 * the drawn rect no longer matches the view until it is recentered.
 	 */
-	public byte[] getCropB() {
+	public byte[] getCroppedPngBytes() {
 		cropTop -= imageTop;
 		cropBottom -= imageTop;
 		cropLeft -= imageLeft;
@@ -534,15 +534,15 @@ public class CropView extends View implements View.OnTouchListener {
 	}
 
 	/** Sets the aspect mode; mode 1 (square) resets the crop rect to a square */
-	public void setAspectRatio(int ratio) {
-		if (ratio == 1) { // Square
+	public void setAspectRatio(int mode) {
+		if (mode == 1) { // Square
 			// Square mode resets the box to a minCropSize square anchored at the current top-left
 			// corner.
 			this.cropRight = this.cropLeft + this.minCropSize;
 			this.cropBottom = this.cropTop + this.minCropSize;
 		}
 
-		this.aspectMode = ratio;
+		this.aspectMode = mode;
 		invalidate();
 	}
 }

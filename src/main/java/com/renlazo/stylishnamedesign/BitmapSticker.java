@@ -39,40 +39,40 @@ public class BitmapSticker extends CollageItem {
     private int layerIndex;
     private String tag;
 
-    public BitmapSticker(Context context, float centerX, float centerY, Bitmap bitmap, boolean cropDefaultRadius) {
-        this(context, centerX, centerY, bitmap, cropDefaultRadius, 0);
+    public BitmapSticker(Context context, float left, float top, Bitmap bitmap, boolean centerAnchored) {
+        this(context, left, top, bitmap, centerAnchored, 0);
     }
 
     /**
      * The default target box is 70 dp square, before the aspect fit in the main constructor.
      */
-    public BitmapSticker(Context context, float centerX, float centerY, Bitmap bitmap, boolean cropDefaultRadius, int layerIndex) {
+    public BitmapSticker(Context context, float left, float top, Bitmap bitmap, boolean centerAnchored, int layerIndex) {
         this(context,
-                centerX,
-                centerY,
+                left,
+                top,
                 bitmap,
                 ImageUtils.dpToPx(70, context),
                 ImageUtils.dpToPx(70, context),
-                cropDefaultRadius, layerIndex, true);
+                centerAnchored, layerIndex, true);
     }
 
-    public BitmapSticker(Context context, float centerX, float centerY, Bitmap bitmap, float widTmp, float heiTmp, boolean cropDefaultRadius, int layerIndex, boolean isRotatable) {
+    public BitmapSticker(Context context, float left, float top, Bitmap bitmap, float boxWidth, float boxHeight, boolean centerAnchored, int layerIndex, boolean isRotatable) {
         super(context);
         float ratio = 0.2f;
         this.layerIndex = layerIndex;
         // centerAnchored makes the sticker rotate about its box centre. It also makes onMove and
         // onActionUp skip re-pivoting.
-        centerAnchored = cropDefaultRadius;
-        width = widTmp;
-        height = heiTmp;
+        this.centerAnchored = centerAnchored;
+        width = boxWidth;
+        height = boxHeight;
 
         if (isRotatable) {
             // This is integer division: 300x100 gives 3, 150x100 gives 1. A bitmap with zero width
             // or height makes it throw.
-            int maxf = Math.max(Math.abs(bitmap.getWidth() / bitmap.getHeight()), Math.abs(bitmap.getHeight() / bitmap.getWidth()));
+            int aspectRatio = Math.max(Math.abs(bitmap.getWidth() / bitmap.getHeight()), Math.abs(bitmap.getHeight() / bitmap.getWidth()));
             // Ratios of 3 or more triple the box, then shrink the short side to keep the aspect. A
             // 70 px box and a 300x100 bitmap give 210x70.
-            if (maxf > 2) {
+            if (aspectRatio > 2) {
                 width *= 3;
                 height = width;
 
@@ -83,13 +83,13 @@ public class BitmapSticker extends CollageItem {
                     float wdf = bitmap.getWidth() * height;
                     width = wdf / bitmap.getHeight();
                 }
-                widTmp = width;
+                boxWidth = width;
                 ratio = 0.2f;
             } else {
                 // Keeps the box height and derives the width from the aspect. A 150x100 bitmap in
                 // a 70 px box gives width 105.
-                widTmp = bitmap.getWidth() * height / bitmap.getHeight();
-                width = widTmp;
+                boxWidth = bitmap.getWidth() * height / bitmap.getHeight();
+                width = boxWidth;
                 ratio = 0.4f;
             }
 
@@ -97,14 +97,14 @@ public class BitmapSticker extends CollageItem {
 
         // The half sizes are 0.2 of the box for elongated or non-rotatable bitmaps, and 0.4
         // otherwise.
-        setHalfWidth(widTmp * ratio);
+        setHalfWidth(boxWidth * ratio);
         setHalfHeight(height * ratio);
         // The scale icon is loaded only to measure it. Its half width is the touch slack used in
         // isPointInside.
         halfIconSize = BitmapUtils.loadBitmap(context, scaleIconRes).getWidth() / 2;
 
-        posX = centerX;
-        posY = centerY;
+        posX = left;
+        posY = top;
 
         this.bitmap = bitmap;
         // These scales map bitmap pixels onto the box. The initial values are the base that
@@ -130,70 +130,70 @@ public class BitmapSticker extends CollageItem {
         borderPaint.setAntiAlias(true);
         borderPaint.setFilterBitmap(true);
 
-        Matrix k = new Matrix();
+        Matrix bitmapMatrix = new Matrix();
         // With an active pivot, the translate comes first and later scales and rotations use
         // screen-space pivots. Otherwise scale and rotate act about the origin and the translate
         // comes last.
         if (pivotActive) {
-            k.preTranslate(posX, posY);
+            bitmapMatrix.preTranslate(posX, posY);
             if (centerAnchored) {
                 // The flip mirrors about the bitmap's own centre, in unscaled pixels, so the image
                 // does not jump sideways.
-                k.postScale(flip, 1, posX + bitmap.getWidth() / 2, posY + bitmap.getHeight() / 2);
-                k.postScale(scaleX, scaleY, posX, posY);
+                bitmapMatrix.postScale(flip, 1, posX + bitmap.getWidth() / 2, posY + bitmap.getHeight() / 2);
+                bitmapMatrix.postScale(scaleX, scaleY, posX, posY);
 
-                k.postRotate(rotation, posX + width / 2f, posY + height / 2f);
+                bitmapMatrix.postRotate(rotation, posX + width / 2f, posY + height / 2f);
             } else {
-                k.postScale(flip, 1, posX + bitmap.getWidth() / 2, posY + bitmap.getHeight() / 2);
-                k.postScale(scaleX, scaleY, pivotX, pivotY);
-                k.postRotate(rotation, pivotX, pivotY);
+                bitmapMatrix.postScale(flip, 1, posX + bitmap.getWidth() / 2, posY + bitmap.getHeight() / 2);
+                bitmapMatrix.postScale(scaleX, scaleY, pivotX, pivotY);
+                bitmapMatrix.postRotate(rotation, pivotX, pivotY);
             }
         } else {
             if (centerAnchored) {
                 Log.d("Name Art", "isToDrawBaoundry   : " + scaleX +"  " + scaleY);
-                k.preScale(flip, 1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-                k.postScale(scaleX, scaleY);
-                k.postRotate(rotation, width / 2f, height / 2f);
+                bitmapMatrix.preScale(flip, 1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                bitmapMatrix.postScale(scaleX, scaleY);
+                bitmapMatrix.postRotate(rotation, width / 2f, height / 2f);
             } else {
-                k.preScale(flip, 1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-                k.postScale(scaleX, scaleY);
-                k.postRotate(rotation);
+                bitmapMatrix.preScale(flip, 1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                bitmapMatrix.postScale(scaleX, scaleY);
+                bitmapMatrix.postRotate(rotation);
                 Log.d("Name Art", "draw: " + scaleX +"  " + scaleY);
             }
-            k.postTranslate(posX, posY);
+            bitmapMatrix.postTranslate(posX, posY);
         }
 
-        canvas.drawBitmap(bitmap, k, bitmapPaint);
+        canvas.drawBitmap(bitmap, bitmapMatrix, bitmapPaint);
 
         // Same transform without the flip, used to place the border and icons
-        Matrix sctx = new Matrix();
+        Matrix frameMatrix = new Matrix();
 
         if (pivotActive) {
-            sctx.preTranslate(posX, posY);
+            frameMatrix.preTranslate(posX, posY);
 
             if (centerAnchored) {
-                sctx.preScale(scaleX, scaleY);
-                sctx.postRotate(rotation, posX + width / 2f, posY + height / 2f);
+                frameMatrix.preScale(scaleX, scaleY);
+                frameMatrix.postRotate(rotation, posX + width / 2f, posY + height / 2f);
             } else {
-                sctx.postScale(scaleX, scaleY, pivotX, pivotY);
-                sctx.postRotate(rotation, pivotX, pivotY);
+                frameMatrix.postScale(scaleX, scaleY, pivotX, pivotY);
+                frameMatrix.postRotate(rotation, pivotX, pivotY);
 
             }
 
         } else {
             if (centerAnchored) {
-                sctx.preScale(scaleX, scaleY);
-                sctx.postRotate(rotation, width / 2f, height / 2f);
+                frameMatrix.preScale(scaleX, scaleY);
+                frameMatrix.postRotate(rotation, width / 2f, height / 2f);
             } else {
-                sctx.preScale(scaleX, scaleY);
-                sctx.postRotate(rotation);
+                frameMatrix.preScale(scaleX, scaleY);
+                frameMatrix.postRotate(rotation);
             }
-            sctx.postTranslate(posX, posY);
+            frameMatrix.postTranslate(posX, posY);
 
         }
         // Corners are recomputed on every draw, so touch code reading topLeftX and the other
         // corners sees the last drawn pose.
-        sctx.mapPoints(mappedPoints, sourcePoints);
+        frameMatrix.mapPoints(mappedPoints, sourcePoints);
 
         topLeftX = mappedPoints[0];
         topLeftY = mappedPoints[1];
@@ -207,7 +207,7 @@ public class BitmapSticker extends CollageItem {
         borderPaint.setStyle(Paint.Style.STROKE);
 
         if (showControls) {
-            sctx.reset();
+            frameMatrix.reset();
 
             if (centerAnchored) {
                 Path path = new Path();
@@ -282,11 +282,9 @@ public class BitmapSticker extends CollageItem {
      */
     public boolean isPointInside(float x, float y) {
         float delta = halfIconSize;
-        float _maxw = width;
-        float _maxh = height;
 
         double dist = distanceFromCenter(x, y);
-        return dist >= (_maxw - delta) * (_maxh - delta) && dist <= (_maxw + delta) * (_maxh + delta);
+        return dist >= (width - delta) * (height - delta) && dist <= (width + delta) * (height + delta);
     }
 
     /**
@@ -348,8 +346,8 @@ public class BitmapSticker extends CollageItem {
     }
 
     @Override
-    protected void onMove(float cosY, float sinX) {
-        super.onMove(cosY, sinX);
+    protected void onMove(float x, float y) {
+        super.onMove(x, y);
 
         if (centerAnchored) {
             return;
@@ -357,13 +355,13 @@ public class BitmapSticker extends CollageItem {
         // Map the top-left corner back into unrotated, unscaled space around the new pivot
         tempMatrix.reset();
         float[] point = new float[2];
-        tempMatrix.preRotate(360f - rotation, cosY, sinX);
-        tempMatrix.postScale(1f / scaleX, 1f / scaleY, cosY, sinX);
+        tempMatrix.preRotate(360f - rotation, x, y);
+        tempMatrix.postScale(1f / scaleX, 1f / scaleY, x, y);
         tempMatrix.mapPoints(point, new float[]{topLeftX, topLeftY});
         posX = point[0];
         posY = point[1];
-        pivotX = cosY;
-        pivotY = sinX;
+        pivotX = x;
+        pivotY = y;
     }
 
     public float getHalfHeight() {

@@ -47,7 +47,7 @@ public class CropActivity extends Activity {
         findViewById(R.id.cropDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropData = cropView.getCropB();
+                cropData = cropView.getCroppedPngBytes();
                 croppedImage = BitmapFactory.decodeByteArray(cropData, 0, cropData.length);
                 setResult(RESULT_OK);
                 finish();

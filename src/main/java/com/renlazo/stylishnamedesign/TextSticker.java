@@ -91,14 +91,8 @@ public class TextSticker extends CollageItem {
             pathMeasure.getPosTan(distance, coordinate, tan);
             float degrees = (float) (Math.atan2(tan[1], tan[0]) * 180.0 / Math.PI);
             canvas.save();
-            canvas.translate(coordinate[0] - 0, coordinate[1] - 0);
+            canvas.translate(coordinate[0], coordinate[1]);
             canvas.rotate(degrees, 0, 0);
-
-            getHeight();
-            paint.ascent();
-            paint.descent();
-            paint.ascent();
-            paint.descent();
 
             // A text color of -1 draws each letter in a palette color
             if(textColor == -1){
@@ -118,11 +112,11 @@ public class TextSticker extends CollageItem {
 
     /**
      * Computes the corners of the padded text box, rotated by rotation about posX/posY, which act
-     * as the centre. For a 200x60 box, radian is (int)sqrt(43600) >> 1 = 104.
+     * as the centre. For a 200x60 box, halfDiagonal is (int)sqrt(43600) >> 1 = 104.
      */
     public void computeCorners() {
-        int widthNoP = (int) (textPaint.measureText(text) + padding);
-        int heightNoP = (int) (textPaint.getTextSize() + padding);
+        int paddedWidth = (int) (textPaint.measureText(text) + padding);
+        int paddedHeight = (int) (textPaint.getTextSize() + padding);
 
 
 
@@ -139,25 +133,25 @@ public class TextSticker extends CollageItem {
         // The halves are integers first. This gives the corner angle from the vertical: 100/30
         // gives about 73.3 degrees.
         double rotAngle = Math.atan(
-                (double) (widthNoP / 2) /
-                        (heightNoP / 2))
+                (double) (paddedWidth / 2) /
+                        (paddedHeight / 2))
                 * 180 / Math.PI;
-        int radian = (int) Math.sqrt(widthNoP * widthNoP + heightNoP * heightNoP) >> 1;
+        int halfDiagonal = (int) Math.sqrt(paddedWidth * paddedWidth + paddedHeight * paddedHeight) >> 1;
 
         // Degrees to radians with the rotation direction inverted
-        topRightX -= (float) (radian * Math.sin((rotation + rotAngle) * -0.017453293));
-        topRightY -= (float) (radian * Math.cos((rotation + rotAngle) * -0.017453293));
-        bottomLeftX -= (float) (radian * Math.sin((rotation + rotAngle + 180) * -0.017453293));
-        bottomLeftY -= (float) (radian * Math.cos((rotation + rotAngle + 180) * -0.017453293));
+        topRightX -= (float) (halfDiagonal * Math.sin((rotation + rotAngle) * -0.017453293));
+        topRightY -= (float) (halfDiagonal * Math.cos((rotation + rotAngle) * -0.017453293));
+        bottomLeftX -= (float) (halfDiagonal * Math.sin((rotation + rotAngle + 180) * -0.017453293));
+        bottomLeftY -= (float) (halfDiagonal * Math.cos((rotation + rotAngle + 180) * -0.017453293));
         // The complementary angle places the other diagonal's corners.
         rotAngle = Math.atan(
-                (double) (heightNoP / 2) /
-                        (widthNoP / 2))
+                (double) (paddedHeight / 2) /
+                        (paddedWidth / 2))
                 * 180 / Math.PI;
-        bottomRightX -= (float) (radian * Math.sin((rotation + rotAngle + 90) * -0.017453293));
-        bottomRightY -= (float) (radian * Math.cos((rotation + rotAngle + 90) * -0.017453293));
-        topLeftX -= (float) (radian * Math.sin((rotation + rotAngle + 270) * -0.017453293));
-        topLeftY -= (float) (radian * Math.cos((rotation + rotAngle + 270) * -0.017453293));
+        bottomRightX -= (float) (halfDiagonal * Math.sin((rotation + rotAngle + 90) * -0.017453293));
+        bottomRightY -= (float) (halfDiagonal * Math.cos((rotation + rotAngle + 90) * -0.017453293));
+        topLeftX -= (float) (halfDiagonal * Math.sin((rotation + rotAngle + 270) * -0.017453293));
+        topLeftY -= (float) (halfDiagonal * Math.cos((rotation + rotAngle + 270) * -0.017453293));
     }
 
     public void drawSticker(Canvas canvas, Context context) {
@@ -178,11 +172,6 @@ public class TextSticker extends CollageItem {
         textPaint.setColor(textColor);
         textPaint.setAlpha(alpha);
 
-        getHeight();
-        textPaint.ascent();
-        textPaint.descent();
-        textPaint.ascent();
-        textPaint.descent();
         // Text runs from bottom-left to bottom-right, so it follows the rotation.
         drawTextOnPath(canvas, p, text, textPaint);
 
@@ -278,12 +267,12 @@ public class TextSticker extends CollageItem {
     }
 
     public boolean isPointInside(float x, float y) {
-        int widthNoP = (int) (textPaint.measureText(text) + padding);
-        int heightNoP = (int) (textPaint.getTextSize() + padding);
+        int paddedWidth = (int) (textPaint.measureText(text) + padding);
+        int paddedHeight = (int) (textPaint.getTextSize() + padding);
         int delta = BitmapUtils.loadBitmap(context, scaleIconRes).getWidth() / 2;
         double dist = distanceFromCenter(x, y);
         // For a 210x70 padded box with delta 24, the bound is 236*96=22656.
-        return dist <= (widthNoP + 2 + delta) * (heightNoP + 2 + delta);
+        return dist <= (paddedWidth + 2 + delta) * (paddedHeight + 2 + delta);
     }
 
     public void setTextColor(int textColor) {
@@ -305,8 +294,8 @@ public class TextSticker extends CollageItem {
     /**
      * The value is used as the colour passed to setShadowLayer.
      */
-    public void setShadowColor(int shadowLightness) {
-        this.shadowColor = shadowLightness;
+    public void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
     }
 
     public void setShadowRadius(float textShadowRadius) {
