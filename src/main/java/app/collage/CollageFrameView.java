@@ -319,15 +319,13 @@ public class CollageFrameView extends View {
             return;
         }
 
-        int shape = frameShape;
-
         // Every clip is undone by restore() followed by save(), so each frame starts unclipped.
         // The final restore balances the last save.
         canvas.save();
 
         // The second frame is drawn first so that the first overlaps it where the shapes
         // intersect. Touch hit testing uses the same priority.
-        if (shape == 4) {
+        if (frameShape == 4) {
             // 先画第二个框，第一个框叠在上面
             if (secondInnerPath != null) {
                 canvas.clipPath(secondInnerPath);
@@ -774,7 +772,6 @@ public class CollageFrameView extends View {
 
         @Override
         public void onShowPress(MotionEvent e) {
-            return;
         }
 
         @Override

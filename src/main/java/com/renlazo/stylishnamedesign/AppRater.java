@@ -73,16 +73,16 @@ public class AppRater {
      * editor may be null. The buttons then close the dialog without saving the opt-out.
      */
     public static void showRatingDialog(final Context context, final SharedPreferences.Editor editor, final boolean isCallingFromFinish) {
-        String app_name, rate_1, rate_2, rate_3, rate_4, rate_5;
+        String appName, rateText, greetTextOne, greetTextTwo, remindLaterText, doNotRemindText;
 
-        app_name = context.getString(R.string.app_name);
-        rate_1 = context.getString(R.string.rate);
-        rate_2 = context.getString(R.string.greet_text_one);
-        rate_3 = context.getString(R.string.greet_text_two);
-        rate_4 = context.getString(R.string.remind_later);
-        rate_5 = context.getString(R.string.do_not_remind);
+        appName = context.getString(R.string.app_name);
+        rateText = context.getString(R.string.rate);
+        greetTextOne = context.getString(R.string.greet_text_one);
+        greetTextTwo = context.getString(R.string.greet_text_two);
+        remindLaterText = context.getString(R.string.remind_later);
+        doNotRemindText = context.getString(R.string.do_not_remind);
         final Dialog dialog = new Dialog(context);
-        dialog.setTitle(rate_1 + " " + app_name);
+        dialog.setTitle(rateText + " " + appName);
 
         LinearLayout ll = new LinearLayout(context);
         ll.setOrientation(LinearLayout.VERTICAL);
@@ -90,12 +90,12 @@ public class AppRater {
 
         TextView tv = new TextView(context);
         tv.setTextColor(Color.BLACK);
-        tv.setText(rate_2 + " " + app_name + rate_3);
+        tv.setText(greetTextOne + " " + appName + greetTextTwo);
         tv.setPadding(4, 0, 4, 10);
         ll.addView(tv);
 
         Button b1 = new Button(context);
-        b1.setText(rate_1 + " " + app_name);
+        b1.setText(rateText + " " + appName);
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (editor != null) {
@@ -110,7 +110,7 @@ public class AppRater {
         ll.addView(b1);
 
         Button b2 = new Button(context);
-        b2.setText(rate_4);
+        b2.setText(remindLaterText);
         b2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -122,7 +122,7 @@ public class AppRater {
         // user can only rate or postpone.
         if(launchCount > 2){
             Button b3 = new Button(context);
-            b3.setText(rate_5);
+            b3.setText(doNotRemindText);
             b3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (editor != null) {

@@ -111,7 +111,7 @@ public class NameArtHomeActivity extends Activity {
         boolean adFound = false;
         // The saved index is used as an array index before any range check, so it must lie within
         // adPackages.
-        int  adIndex = (int) PrefUtils.get(this, PrefUtils.KEY_AD_INDEX);
+        int adIndex = PrefUtils.get(this, PrefUtils.KEY_AD_INDEX);
         // Checks each package at most once, wrapping to 0. Example: 3 packages, saved index 2,
         // package 2 installed: it checks 2, then 0. If all are installed, adFound stays false and
         // nothing is saved.
@@ -334,8 +334,7 @@ public class NameArtHomeActivity extends Activity {
                                 // Splits on single spaces and drops empty pieces. Example: "  Ann
                                 // Lee " counts as 2 names.
                                 String[] split = name.split(" ");
-                                Vector names;
-                                names = new Vector();
+                                Vector<String> names = new Vector<>();
 
                                 for (int i = 0; i < split.length; i++) {
                                     String s = split[i].trim();

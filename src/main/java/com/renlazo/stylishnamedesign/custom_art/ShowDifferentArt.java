@@ -288,11 +288,10 @@ public class ShowDifferentArt extends Activity {
 
                 String picName = "MyStylishNameArt_share" + ImageUtils.getTimeStamp() + ".jpg";
                 copyAssetToDocuments(path, picName);
-                Bitmap test = currView.getDrawingCache();
                 ImageUtils.saveBitmap(
                         "StylishNameArtGallery",
                         picName,
-                        test,
+                        currView.getDrawingCache(),
                         getApplicationContext(),
                         new SaveCallback() {
                             @Override
@@ -400,8 +399,8 @@ public class ShowDifferentArt extends Activity {
 
         // If keep_original_text is true, userText stays null and the adapter gets null. Otherwise
         // the "user_text" extra must be present, or trim() throws.
-        final boolean doNotShiftChar = getIntent().getBooleanExtra("keep_original_text", false);
-        if (!doNotShiftChar) {
+        final boolean keepOriginalText = getIntent().getBooleanExtra("keep_original_text", false);
+        if (!keepOriginalText) {
             userText = getIntent().getStringExtra("user_text").trim();
         }
 
